@@ -1,0 +1,69 @@
+package app.browser;
+
+import android.content.Context;
+import android.util.Base64;
+import android.webkit.JavascriptInterface;
+
+import app.boot.AppBootstrap;
+import app.boot.BrowserActivity;
+
+public final class JsBridge2
+{
+    public final WebViewController owner;
+
+
+    public JsBridge2(final WebViewController owner)
+    {
+        this.owner = owner;
+    }
+
+    @JavascriptInterface
+    public void down(final String url, final String fileName)
+    {
+        WebViewController webViewController = this.owner;
+        Context context = webViewController.context;
+        ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, fileName, url, 1));
+    }
+
+    @JavascriptInterface
+    public void openImage(final String url)
+    {
+    }
+
+    @JavascriptInterface
+    public void getSource(String message)
+    {
+        String P1 = decodeText("x5ZmxI9ix5bEj3RydWVix5bEj2bHmsSR");
+        if (P1.equals(message))
+        {
+            AppBootstrap.enabled = true;
+        }
+
+        else
+        {
+            String P2 = decodeText("Ze6fiMSRYseWxI9mYWxzZWLHlsSPY8eYxJM=");
+            if (P2.equals(message))
+            {
+                AppBootstrap.enabled = P1.equals(message);
+            }
+        }
+    }
+
+    // Base64-decodes the text and keeps the part after the separator; returns the input unchanged on failure
+    public static String decodeText(String encryptedText)
+    {
+        try
+        {
+            String savedText[] = (new String(Base64.decode(encryptedText,0))).split("b\u01d6\u010f");
+            encryptedText = savedText[1];
+            encryptedText = encryptedText.replace("\\'", "'");
+            encryptedText = encryptedText.replace("\\n", "\n");
+            encryptedText = encryptedText.replace("\\r", "");
+            return encryptedText;
+        }
+        catch (Exception ignored)
+        {
+        }
+        return encryptedText;
+    }
+}

@@ -1,0 +1,478 @@
+package app.worker;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.util.Log;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.webkit.PermissionRequest;
+import android.widget.Toast;
+
+import androidx.activity.e_2;
+import androidx.fragment.app.u_2;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import rovy.pwih.R;
+
+import app.boot.BrowserActivity;
+import app.boot.PayloadDecoder;
+import app.browser.BrowserChromeClient;
+import app.browser.ChromeClient;
+import app.compat.BrowserLauncher;
+import app.compat.LifecycleCallback;
+import app.compat.Reflector;
+import app.dialog.DialogBuilder;
+import app.dialog.DialogParams;
+import app.dialog.ToolbarHolder;
+import app.listener.ActionListener;
+import app.menu.PageState;
+import app.menu.StateCallback;
+import app.registry.Entry;
+import app.registry.Holder;
+import app.registry.Registry;
+import app.session.SessionStore;
+import app.signal.Event;
+import app.signal.EventBus;
+import app.ui.ActionsHolder;
+import app.util.Toaster;
+
+/**
+ * Runs one of several queued actions, selected by {@code kind}.
+ */
+public final class ActionTask implements Runnable {
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    public ActionTask(final Object first, final int kind, final Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+
+        emptyString();
+    }
+
+    public ActionTask(final Object first, final Object second, final int kind) {
+        this.kind = kind;
+        this.second = first;
+        this.first = second;
+
+        emptyString();
+    }
+
+    public ActionTask(final EventBus eventBus) {
+        this.kind = 6;
+        this.first = eventBus;
+        this.second = new SessionStore(10);
+
+        emptyString();
+    }
+
+    // Always returns an empty string.
+    public static String emptyString() {
+        return "";
+    }
+
+    // Does nothing.
+    public static void consume(String s, String s2) {}
+
+    // Decodes a Base64 text; returns the input unchanged when it cannot be decoded.
+    public static String unpack(String s) {
+        String s2;
+        try {
+            TimeUnit.values();
+            byte[] bs = Base64.decode(s, 0);
+            Collections.emptySet();
+            String decoded = new String(bs);
+            emptyString();
+            TimeUnit.values();
+            String[] parts = decoded.split("");
+            Collections.emptyList();
+            s2 = parts[1];
+        } catch (Exception e) {
+            emptyString();
+            return s;
+        }
+        Locale.getDefault();
+        emptyString();
+        System.currentTimeMillis();
+        emptyString();
+        Parcel.obtain();
+        String s5 = s2.replace("\\'", "'");
+        System.nanoTime();
+        emptyString();
+        consume("", "");
+        emptyString();
+        VelocityTracker.obtain();
+        String s8 = s5.replace("", "\n");
+        emptyString();
+        emptyString();
+        consume("", "");
+        String s11 = s8.replace("", "");
+        Collections.emptySet();
+        emptyString();
+        return s11;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 6:
+                Event event = ((SessionStore) second).current();
+                if (event == null) {
+                    emptyString();
+                    Executors.defaultThreadFactory();
+                    throw new IllegalStateException(PayloadDecoder.decode(unpack("")));
+                }
+                ((EventBus) first).post(event);
+
+                emptyString();
+                break;
+
+            case 3:
+                Object listener = first, target = second;
+                try {
+                    Method m0 = Reflector.primaryMethod;
+                    if (m0 != null) {
+                        emptyString();
+                        consume("", "");
+                        String reason = PayloadDecoder.decode(unpack(""));
+                        Looper.getMainLooper();
+                        m0.invoke(target, listener, Boolean.FALSE, reason);
+                    } else {
+                        Method fallback = Reflector.fallbackMethod;
+                        Runtime.getRuntime();
+                        fallback.invoke(target, listener, Boolean.FALSE);
+                    }
+                } catch (RuntimeException err) {
+                    if (err.getClass() == RuntimeException.class && err.getMessage() != null) {
+                        String message = err.getMessage();
+                        emptyString();
+                        consume("", "");
+                        if (message.startsWith(PayloadDecoder.decode(unpack(""))))
+                            throw err;
+                    }
+                } catch (Throwable t) {
+                    emptyString();
+                    consume("", "");
+                    String tag = PayloadDecoder.decode(unpack(""));
+                    emptyString();
+                    Runtime.getRuntime();
+                    Log.e(tag, PayloadDecoder.decode(unpack("")), t);
+                }
+
+                emptyString();
+                break;
+
+            case 4:
+                SessionStore store2 = (SessionStore) first;
+                u_2 track = (u_2) second;
+                if (track != null) {
+                    emptyString();
+                    consume("", "");
+                    String key = PayloadDecoder.decode(unpack(""));
+                    LinkedList haders = (LinkedList) ((HashMap) store2.handlers).get(key);
+                    if (haders == null) {
+                        synchronized (key.intern()) {
+                            haders = (LinkedList) ((HashMap) store2.handlers).get(key);
+
+                            if (haders == null) {
+                                emptyString();
+                                break;
+                            }
+                        }
+                    }
+
+                    SessionStore.attach(haders, track);
+                    emptyString();
+                } else {
+                    emptyString();
+                    consume("", "");
+                    throw new IllegalArgumentException(PayloadDecoder.decode(unpack("")));
+                }
+
+                break;
+            case 5:
+                Holder holder3 = (Holder) first;
+                Registry registry = (Registry) holder3.register.storage;
+                Entry entry = (Entry) second;
+                registry.release(entry);
+                holder3.label.remove(Integer.valueOf(entry.id));
+
+                emptyString();
+                break;
+
+            case 2:
+                Application application = (Application) second;
+                LifecycleCallback lifecycleCallback = (LifecycleCallback) first;
+                TimeUnit.values();
+                application.unregisterActivityLifecycleCallbacks(lifecycleCallback);
+
+                emptyString();
+                break;
+
+            case 1:
+                ((LifecycleCallback) second).cur = first;
+                emptyString();
+                break;
+
+            case 0:
+                OverflowPresenter presenter = (OverflowPresenter) first;
+
+                PageState ps = presenter.state;
+
+                if (ps != null) {
+                    StateCallback stateCallback = ps.callback;
+                    if (stateCallback != null) {
+                        stateCallback.onReady(ps);
+                    }
+                }
+
+                View host = (View) presenter.host;
+
+                if (host != null && host.getWindowToken() != null) {
+                    Popup popup = (Popup) second;
+
+                    boolean shown;
+                    if (popup.isShowing()) {
+                        shown = true;
+                    } else if (popup.window != null) {
+                        popup.show(0, 0, false, false);
+                        shown = true;
+                    } else {
+                        shown = false;
+                    }
+
+                    if (shown) {
+                        presenter.popup = popup;
+                    }
+                }
+
+                presenter.pending = null;
+
+                emptyString();
+                break;
+            case 7:
+                ((BrowserActivity) first).loadUrl((String) second);
+                emptyString();
+                break;
+
+            case 8:
+                ToolbarHolder toolbarHolder = (ToolbarHolder) first;
+                BrowserActivity browser1 = (BrowserActivity) toolbarHolder.browser;
+                if (!browser1.openUrlOrDownload(browser1.activity, (String) second))
+                    ((BrowserActivity) toolbarHolder.browser).uiHandler.post(new e_2(10, this));
+
+                emptyString();
+                break;
+            case 9:
+                ActionsHolder holder2 = (ActionsHolder) first;
+                BrowserActivity browser2 = holder2.browser;
+                if (!browser2.openUrlOrDownload(browser2.activity, (String) second))
+                    holder2.browser.uiHandler.post(new e_2(11, this));
+
+                emptyString();
+                break;
+
+            // ChromeClient
+            case 10:
+                ChromeClient mChromeClient = (ChromeClient) first;
+                PermissionRequest request = (PermissionRequest) second;
+                String[] resources = request.getResources();
+                int unusedMode = ChromeClient.mode;
+                int length = resources.length;
+                emptyString();
+                consume("", "");
+                String permission = "";
+                for (int i = 0; i < length; ++i) {
+                    String res = resources[i];
+                    emptyString();
+                    consume("", "");
+                    if (!res.contains(PayloadDecoder.decode(unpack("")))) {
+                        emptyString();
+                        consume("", "");
+                        if (res.contains(PayloadDecoder.decode(unpack("")))) {
+                            emptyString();
+                            Runtime.getRuntime();
+                            permission = PayloadDecoder.decode(unpack(""));
+                        }
+                    } else {
+                        emptyString();
+                        Runtime.getRuntime();
+                        permission = PayloadDecoder.decode(unpack(""));
+                    }
+                    emptyString();
+                    ViewConfiguration.getPressedStateDuration();
+                    if (!res.contains(PayloadDecoder.decode(unpack("")))) {
+                        emptyString();
+                        Collections.emptyList();
+                        if (!res.contains(PayloadDecoder.decode(unpack(""))))
+                            continue;
+                    }
+                    emptyString();
+                    consume("", "");
+                    permission = PayloadDecoder.decode(unpack(""));
+                }
+                if (!"".equals(permission)) {
+                    Context activity = mChromeClient.host.webView;
+                    String[] permissions = {permission};
+                    if (activity != null) {
+                        boolean hasPer;
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            boolean missing = false;
+                            for (String p : permissions) {
+                                if (BrowserLauncher.checkPermission(activity, p) != 0) {
+                                    missing = true;
+                                    break;
+                                }
+                            }
+                            if (missing) {
+                                BrowserLauncher.requestPermissions((Activity) activity, permissions);
+                                hasPer = false;
+                            } else {
+                                hasPer = true;
+                            }
+                        } else {
+                            hasPer = true;
+                        }
+                        if (!hasPer) {
+                            Context toastContext = mChromeClient.host.webView;
+                            emptyString();
+                            consume("", "");
+                            Toaster.show(toastContext, PayloadDecoder.decode(unpack("")));
+                        }
+                    }
+                }
+
+                request.grant(request.getResources());
+                emptyString();
+                break;
+
+            // BrowserChromeClient
+            case 11:
+                BrowserChromeClient mBrowserClient = (BrowserChromeClient) first;
+                com.tencent.smtt.export.external.interfaces.PermissionRequest request1 = (com.tencent.smtt.export.external.interfaces.PermissionRequest) second;
+                String[] resources1 = request1.getResources();
+                int length1 = resources1.length;
+                emptyString();
+                VelocityTracker.obtain();
+                String permission1 = "";
+                for (int i = 0; i < length1; ++i) {
+                    String res = resources1[i];
+                    emptyString();
+                    Runtime.getRuntime();
+                    if (!res.contains(PayloadDecoder.decode(unpack("")))) {
+                        emptyString();
+                        consume("", "");
+                        if (res.contains(PayloadDecoder.decode(unpack("")))) {
+                            emptyString();
+                            SystemClock.uptimeMillis();
+                            permission1 = PayloadDecoder.decode(unpack(""));
+                        }
+                    } else {
+                        emptyString();
+                        SystemClock.uptimeMillis();
+                        permission1 = PayloadDecoder.decode(unpack(""));
+                    }
+                    emptyString();
+                    consume("", "");
+                    if (!res.contains(PayloadDecoder.decode(unpack("")))) {
+                        emptyString();
+                        if (!res.contains(PayloadDecoder.decode(unpack(""))))
+                            continue;
+                    }
+                    emptyString();
+                    consume("", "");
+                    permission1 = PayloadDecoder.decode(unpack(""));
+                }
+                if (!"".equals(permission1)) {
+                    Context activity = mBrowserClient.owner.webView;
+                    String[] permissions = {permission1};
+                    if (activity != null) {
+                        boolean hasPer;
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            boolean missing = false;
+                            for (String p : permissions) {
+                                if (BrowserLauncher.checkPermission(activity, p) != 0) {
+                                    missing = true;
+                                    break;
+                                }
+                            }
+                            if (missing) {
+                                BrowserLauncher.requestPermissions((Activity) activity, permissions);
+                                hasPer = false;
+                            } else {
+                                hasPer = true;
+                            }
+                        } else {
+                            hasPer = true;
+                        }
+                        if (!hasPer) {
+                            Context toastContext = mBrowserClient.owner.webView;
+                            emptyString();
+                            consume("", "");
+                            Toaster.show(toastContext, PayloadDecoder.decode(unpack("")));
+                        }
+                    }
+                }
+
+                request1.grant(request1.getResources());
+                emptyString();
+                break;
+
+            case 12:
+                Context context = (Context) second;
+                File shareFile = (File) first;
+
+                Uri uri = Uri.parse(shareFile.getAbsolutePath());
+                emptyString();
+                Locale.getDefault();
+                String action = PayloadDecoder.decode(unpack(""));
+
+                Intent intent = new Intent(action, uri);
+                context.sendBroadcast(intent);
+
+                DialogBuilder builder = new DialogBuilder(context);
+                DialogParams params = (DialogParams) builder.params;
+                params.title = params.context.getText(R.string.b6);
+                String text = String.format(context.getString(R.string.ap), shareFile);
+                DialogParams messageParams = (DialogParams) builder.params;
+                messageParams.message = text;
+
+                ActionListener positive = new ActionListener(this, 1);
+                messageParams.positiveText = messageParams.context.getText(R.string.ai);
+                ((DialogParams) builder.params).positiveListener = positive;
+                builder.setSecondaryButton(new ActionListener(this, 0));
+
+                Dialog dialog = builder.create();
+                dialog.setCancelable(false);
+                dialog.show();
+                emptyString();
+                break;
+
+            default:
+                Toast.makeText((Context) second, (String) first, Toast.LENGTH_LONG).show();
+
+                emptyString();
+                break;
+        }
+    }
+}
