@@ -1,0 +1,5 @@
+package app.menu;
+
+public interface StateCallback {
+    void onReady(PageState state);
+}

@@ -1,0 +1,24 @@
+package app.session;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import androidx.fragment.app.u_2;
+
+import app.signal.Event;
+
+// Pending events and handler lists by key (ActionTask 4/6).
+public final class SessionStore {
+    public final HashMap handlers = new HashMap();
+
+    public SessionStore(int capacity) {
+    }
+
+    public Event current() {
+        return null;
+    }
+
+    public static void attach(LinkedList list, u_2 item) {
+        list.add(item);
+    }
+}

@@ -1,0 +1,7 @@
+package bridge;
+
+import android.app.Activity;
+
+// Activity base of the scanner (CameraActivity).
+public class JsBridge extends Activity {
+}
