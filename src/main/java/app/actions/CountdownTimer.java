@@ -77,7 +77,7 @@ public final class CountdownTimer extends CountDownTimer {
         String marker;
         switch (position) {
             case 0:
-                String[] prefixes = BrowserActivity.urlPrefixes;
+                String[] prefixes = BrowserActivity.DEFAULT_URL_PREFIXES;
                 activity.loadHomePage();
                 marker = marker();
                 break;
@@ -92,7 +92,7 @@ public final class CountdownTimer extends CountDownTimer {
         String marker;
         switch (position) {
             case 0:
-                TextView countdown = activity.countdownText;
+                TextView countdown = activity.jumpButton;
                 long seconds = millisUntilFinished / 1000L;
                 marker = marker();
                 Executors.defaultThreadFactory();

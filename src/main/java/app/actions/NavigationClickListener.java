@@ -17,11 +17,11 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Locale;
 
-import app.main.R;
+import rovy.pwih.R;
 
 import app.boot.widget.DecodingWebView;
 import app.boot.BrowserActivity;
-import app.boot.StringDecoder;
+import app.boot.TextDecoder;
 import app.boot.camera.activity.CameraActivity;
 import app.compat.CompatUtils;
 import app.browser2.DecoderUtil;
@@ -95,18 +95,18 @@ public final class NavigationClickListener implements View.OnClickListener {
                 marker = marker();
                 break;
             case 1: {
-                activity.leftButton.setEnabled(true);
-                activity.rightButton.setEnabled(false);
+                activity.leftBtn.setEnabled(true);
+                activity.rightBtn.setEnabled(false);
                 Object state = AppSession.state;
                 AppState.instance.getClass();
                 AppSession.reset();
-                activity.overlayView.setVisibility(View.GONE);
+                activity.header.setVisibility(View.GONE);
                 marker = marker();
                 break;
             }
             case 2: {
-                activity.leftButton.setEnabled(true);
-                activity.rightButton.setEnabled(false);
+                activity.leftBtn.setEnabled(true);
+                activity.rightBtn.setEnabled(false);
                 Object state = AppSession.state;
                 AppState.instance.getClass();
                 AppSession.reset();
@@ -119,21 +119,21 @@ public final class NavigationClickListener implements View.OnClickListener {
                 break;
             case 4:
                 if (activity.currentView instanceof DecodingWebView) {
-                    if (activity.currentView != null && activity.x5WebView.canGoBack()) {
-                        activity.x5WebView.goBack();
+                    if (activity.currentView != null && activity.x5TrackingWebView.canGoBack()) {
+                        activity.x5TrackingWebView.goBack();
                     }
-                } else if (activity.currentView != null && activity.systemWebView.canGoBack()) {
-                    activity.systemWebView.goBack();
+                } else if (activity.currentView != null && activity.h5TouchWebView.canGoBack()) {
+                    activity.h5TouchWebView.goBack();
                 }
                 marker = marker();
                 break;
             case 5:
                 if (activity.currentView instanceof DecodingWebView) {
-                    if (activity.currentView != null && activity.x5WebView.canGoForward()) {
-                        activity.x5WebView.goForward();
+                    if (activity.currentView != null && activity.x5TrackingWebView.canGoForward()) {
+                        activity.x5TrackingWebView.goForward();
                     }
-                } else if (activity.currentView != null && activity.systemWebView.canGoForward()) {
-                    activity.systemWebView.goForward();
+                } else if (activity.currentView != null && activity.h5TouchWebView.canGoForward()) {
+                    activity.h5TouchWebView.goForward();
                 }
                 marker = marker();
                 break;
@@ -143,9 +143,9 @@ public final class NavigationClickListener implements View.OnClickListener {
                 break;
             case 7:
                 if (activity.currentView instanceof DecodingWebView) {
-                    activity.x5WebView.reload();
+                    activity.x5TrackingWebView.reload();
                 } else {
-                    activity.systemWebView.reload();
+                    activity.h5TouchWebView.reload();
                 }
                 marker = marker();
                 break;
@@ -161,7 +161,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 break;
             case 10:
                 marker = marker();
-                String[] permissions = new String[]{StringDecoder.decode(decodeBase64Text(""))};
+                String[] permissions = new String[]{TextDecoder.decodeTextSegment(decodeBase64Text(""))};
                 boolean hasAll;
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (!AppConfig.checkPermissions(activity, permissions)) {
@@ -170,7 +170,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                String[] prefixes = BrowserActivity.urlPrefixes;
+                String[] prefixes = BrowserActivity.DEFAULT_URL_PREFIXES;
                 hasAll = true;
                 Camera camera = null;
                 try {
@@ -193,18 +193,18 @@ public final class NavigationClickListener implements View.OnClickListener {
                 marker = marker();
                 break;
             case 12:
-                activity.placeholderLayout.setVisibility(View.GONE);
-                Hashtable<String, String> cache = PreferenceCache.cache;
+                activity.fallbackLayout.setVisibility(View.GONE);
+                Hashtable<String, String> cache = PreferenceCache.values;
                 marker = marker();
                 noop("", "");
-                String localeKey = StringDecoder.decode(decodeBase64Text(""));
+                String localeKey = TextDecoder.decodeTextSegment(decodeBase64Text(""));
                 marker = marker();
                 noop("", "");
                 String localeValue = decodeBase64Text("");
                 cache.put(localeKey, localeValue);
                 marker = marker();
                 noop("", "");
-                SharedPreferences.Editor editor = activity.getSharedPreferences(StringDecoder.decode(decodeBase64Text("")), 0).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences(TextDecoder.decodeTextSegment(decodeBase64Text("")), 0).edit();
                 editor.putString(localeKey, localeValue);
                 editor.commit();
                 activity.loadHomePage();
@@ -213,18 +213,18 @@ public final class NavigationClickListener implements View.OnClickListener {
                 break;
             case 13:
                 activity.errorLayout.setVisibility(View.VISIBLE);
-                WebView webView = activity.webView;
+                WebView webView = activity.plainWebView;
                 marker = marker();
                 System.nanoTime();
-                webView.loadUrl(StringDecoder.decode(decodeBase64Text("")));
+                webView.loadUrl(TextDecoder.decodeTextSegment(decodeBase64Text("")));
                 marker = marker();
                 break;
             default:
                 activity.errorLayout.setVisibility(View.VISIBLE);
-                WebView webView2 = activity.webView;
+                WebView webView2 = activity.plainWebView;
                 marker = marker();
                 noop("", "");
-                webView2.loadUrl(StringDecoder.decode(decodeBase64Text("")));
+                webView2.loadUrl(TextDecoder.decodeTextSegment(decodeBase64Text("")));
                 marker = marker();
                 break;
         }

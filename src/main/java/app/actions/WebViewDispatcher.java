@@ -24,12 +24,12 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
-import util.ProgressConfig;
+import app.settings.ProgressConfig;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.boot.BrowserActivity;
-import app.core.boot.PayloadDecoder;
+import app.boot.TextDecoder;
 import app.browser.WebViewController;
 
 public final class WebViewDispatcher extends WebViewClient {
@@ -120,25 +120,25 @@ public final class WebViewDispatcher extends WebViewClient {
                 if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
                     activity.updateNavButtons();
                 if (!"".equals(AppConfig.pageScript))
-                    activity.x5WebView.evaluateJavascript(AppConfig.pageScript, null);
+                    activity.x5TrackingWebView.evaluateJavascript(AppConfig.pageScript, null);
                 if (!AppConfig.skipInitScript) {
                     emptyText();
                     Executors.defaultThreadFactory();
-                    activity.x5WebView.evaluateJavascript(PayloadDecoder.decodeTextPayload(decodeBase64("")), null);
+                    activity.x5TrackingWebView.evaluateJavascript(TextDecoder.decodeTextPayload(decodeBase64("")), null);
                 }
 
                 emptyText();
                 ignore("", "");
-                StringBuilder script = new StringBuilder(PayloadDecoder.decodeTextPayload(decodeBase64("")));
+                StringBuilder script = new StringBuilder(TextDecoder.decodeTextPayload(decodeBase64("")));
                 if (AppConfig.appendExtraScript) {
                     emptyText();
-                    extraScript = PayloadDecoder.decodeTextPayload(decodeBase64(""));
+                    extraScript = TextDecoder.decodeTextPayload(decodeBase64(""));
                 }
                 script.append(extraScript);
                 emptyText();
                 Parcel.obtain();
-                activity.x5WebView.evaluateJavascript(script
-                        .append(PayloadDecoder.decodeTextPayload(decodeBase64("")))
+                activity.x5TrackingWebView.evaluateJavascript(script
+                        .append(TextDecoder.decodeTextPayload(decodeBase64("")))
                         .toString(), null);
                 emptyText();
                 return;
@@ -239,7 +239,7 @@ public final class WebViewDispatcher extends WebViewClient {
                         }
 
                         if (!contains) {
-                            BrowserActivity.openInBrowser(activity.activity, url);
+                            BrowserActivity.openInBrowser(activity.mSelf, url);
                             return true;
                         }
                     }
@@ -257,12 +257,12 @@ public final class WebViewDispatcher extends WebViewClient {
                     try {
                         emptyText();
                         Parcel.obtain();
-                        if (url.startsWith(PayloadDecoder.decodeTextPayload(decodeBase64("")))) {
+                        if (url.startsWith(TextDecoder.decodeTextPayload(decodeBase64("")))) {
                             break loadInView;
                         }
                         emptyText();
                         ignore("", "");
-                        if (url.startsWith(PayloadDecoder.decodeTextPayload(decodeBase64("")))) {
+                        if (url.startsWith(TextDecoder.decodeTextPayload(decodeBase64("")))) {
                             break loadInView;
                         }
                         emptyText();
@@ -277,41 +277,41 @@ public final class WebViewDispatcher extends WebViewClient {
                         }
                         emptyText();
                         ignore("", "");
-                        matchesFirstPrefix = url.startsWith(PayloadDecoder.decodeTextPayload(decodeBase64("")));
+                        matchesFirstPrefix = url.startsWith(TextDecoder.decodeTextPayload(decodeBase64("")));
                     } catch (Exception ignored) {
                         break loadInView;
                     }
 
                     emptyText();
                     ignore("", "");
-                    String prefix = PayloadDecoder.decodeTextPayload(decodeBase64(""));
+                    String prefix = TextDecoder.decodeTextPayload(decodeBase64(""));
                     try {
                         if (!matchesFirstPrefix) {
                             emptyText();
                             SystemClock.uptimeMillis();
-                            if (!url.startsWith(PayloadDecoder.decodeTextPayload(decodeBase64("")))) {
+                            if (!url.startsWith(TextDecoder.decodeTextPayload(decodeBase64("")))) {
                                 emptyText();
                                 ignore("", "");
                                 if (!url.startsWith("")) {
                                     emptyText();
                                     ignore("", "");
-                                    if (!url.startsWith(PayloadDecoder.decodeTextPayload(decodeBase64("")))) {
+                                    if (!url.startsWith(TextDecoder.decodeTextPayload(decodeBase64("")))) {
                                         emptyText();
                                         ignore("", "");
-                                        if (!url.startsWith(PayloadDecoder.decodeTextPayload(decodeBase64("")))) {
+                                        if (!url.startsWith(TextDecoder.decodeTextPayload(decodeBase64("")))) {
                                             emptyText();
                                             ignore("", "");
-                                            if (!url.startsWith(PayloadDecoder.decodeTextPayload(decodeBase64("")))) {
+                                            if (!url.startsWith(TextDecoder.decodeTextPayload(decodeBase64("")))) {
                                                 emptyText();
                                                 ignore("", "");
-                                                if (!url.startsWith(PayloadDecoder.decodeTextPayload(decodeBase64("")))) {
+                                                if (!url.startsWith(TextDecoder.decodeTextPayload(decodeBase64("")))) {
                                                     emptyText();
                                                     SystemClock.elapsedRealtime();
-                                                    if (!url.startsWith(PayloadDecoder.decodeTextPayload(decodeBase64("")))
+                                                    if (!url.startsWith(TextDecoder.decodeTextPayload(decodeBase64("")))
                                                             && !url.startsWith(prefix)) {
                                                         emptyText();
                                                         ignore("", "");
-                                                        if (!url.startsWith(PayloadDecoder.decodeTextPayload(decodeBase64("")))) {
+                                                        if (!url.startsWith(TextDecoder.decodeTextPayload(decodeBase64("")))) {
                                                             return true;
                                                         }
                                                     }
@@ -325,7 +325,7 @@ public final class WebViewDispatcher extends WebViewClient {
                         url.startsWith(prefix);
                         emptyText();
                         ignore("", "");
-                        String action = PayloadDecoder.decodeTextPayload(decodeBase64(""));
+                        String action = TextDecoder.decodeTextPayload(decodeBase64(""));
                         ((WebViewController) target).context.startActivity(new Intent(action, uri));
                         return true;
                     } catch (Exception ignored) {

@@ -61,9 +61,11 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.sdk.ValueCallback;
 import com.umeng.commonsdk.UMConfigure;
 
-import e.f_2;
-import e.j_2;
-import e.k_2;
+import app.dialog.DialogBuilder;
+import app.dialog.DialogParams;
+import app.compat.CompatUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.support.DelayHandler;
 
@@ -148,10 +150,10 @@ public class BrowserActivity extends Activity {
 
     public BrowserActivity mSelf;
     public static final String[] DEFAULT_URL_PREFIXES = {
-            StringDecoder.decode(decodeString("")),
-            StringDecoder.decode(decodeString(""))};
+            TextDecoder.decodeTextSegment(decodeString("")),
+            TextDecoder.decodeTextSegment(decodeString(""))};
     public static long admobstarttime = System.currentTimeMillis();
-    public k_2 dialog;
+    public AlertDialog dialog;
 
     public TextView titleView;
     public Button leftBtn, rightBtn, centerBtn;
@@ -172,44 +174,44 @@ public class BrowserActivity extends Activity {
             } else {
                 //无权限
                 if (dialog != null) {
-                    dialog.e();
+                    dialog.dismiss();
                     dialog = null;
                 }
 
                 // 设置Title和Message
-                j_2 builder = new j_2(this);
-                f_2 params = (f_2) builder.b;
-                params.d = params.a.getText(R.string.b6);
-                params.f = params.a.getText(R.string.as);
+                DialogBuilder builder = new DialogBuilder(this);
+                DialogParams params = (DialogParams) builder.params;
+                params.title = params.context.getText(R.string.b6);
+                params.message = params.context.getText(R.string.as);
                 DialogActionListener dialogListener = new DialogActionListener(this, 1);
-                f_2 params1 = (f_2) builder.b;
-                params1.i = params1.a.getText(R.string.ai);
-                params1.j = dialogListener;
-                builder.d(new DialogActionListener(this, 0));
+                DialogParams params1 = (DialogParams) builder.params;
+                params1.positiveText = params1.context.getText(R.string.ai);
+                params1.positiveListener = dialogListener;
+                builder.setSecondaryButton(new DialogActionListener(this, 0));
 
-                dialog = builder.a();
+                dialog = builder.create();
                 dialog.show();
             }
         } else if (Build.VERSION.SDK_INT <= 23) {
             isStorgeGranted = true;
         } else {
-            int read = o.f_2.a(this, StringDecoder.decode(decodeString("")));
+            int read = CompatUtils.checkActivityPermission(this, TextDecoder.decodeTextSegment(decodeString("")));
             if (read == PackageManager.PERMISSION_GRANTED) {
                 //有权限的逻辑
                 isStorgeGranted = true;
             } else {
                 if (dialog != null) {
-                    dialog.e();
+                    dialog.dismiss();
                     dialog = null;
                 }
                 // 设置Title和Message
-                j_2 builder = new j_2(this);
-                f_2 params = (f_2) builder.b;
-                params.d = params.a.getText(R.string.b6);
-                params.f = params.a.getText(R.string.as);
-                builder.d(new DialogActionListener(this, 2));
+                DialogBuilder builder = new DialogBuilder(this);
+                DialogParams params = (DialogParams) builder.params;
+                params.title = params.context.getText(R.string.b6);
+                params.message = params.context.getText(R.string.as);
+                builder.setSecondaryButton(new DialogActionListener(this, 2));
 
-                dialog = builder.a();
+                dialog = builder.create();
                 dialog.show();
             }
         }
@@ -224,11 +226,11 @@ public class BrowserActivity extends Activity {
         }
         if (x5TrackingWebView.getX5WebViewExtension() != null) {
             Bundle data = new Bundle();
-            data.putBoolean(StringDecoder.decode(decodeString("")), true);
-            data.putBoolean(StringDecoder.decode(decodeString("")), false);
-            data.putInt(StringDecoder.decode(decodeString("")), 2);
+            data.putBoolean(TextDecoder.decodeTextSegment(decodeString("")), true);
+            data.putBoolean(TextDecoder.decodeTextSegment(decodeString("")), false);
+            data.putInt(TextDecoder.decodeTextSegment(decodeString("")), 2);
             IX5WebViewExtension ext = x5TrackingWebView.getX5WebViewExtension();
-            ext.invokeMiscMethod(StringDecoder.decode(decodeString("")), data);
+            ext.invokeMiscMethod(TextDecoder.decodeTextSegment(decodeString("")), data);
         }
     }
 
@@ -247,12 +249,12 @@ public class BrowserActivity extends Activity {
         final DialogBuilder builder = new DialogBuilder(this);
         builder.title = mSelf.getString(R.string.b6);
         builder.message = getString(R.string.an);
-        builder.confirmText = mSelf.getString(R.string.ak);
+        builder.positiveText = mSelf.getString(R.string.ak);
         final DialogActionListener confirmListener = new DialogActionListener(this, 5);
-        builder.confirmListener = confirmListener;
+        builder.positiveListener = confirmListener;
         final DialogActionListener listener = new DialogActionListener(this, 4);
-        builder.cancelText = getString(R.string.az);
-        builder.cancelListener = listener;
+        builder.negativeText = getString(R.string.az);
+        builder.negativeListener = listener;
         builder.show();
     }
 
@@ -278,10 +280,10 @@ public class BrowserActivity extends Activity {
                     boolean fourthGroup = Boolean.parseBoolean(split[3]);
 
                     if (firstGroup) {
-                        String firstPermission = StringDecoder.decode(decodeString(""));
-                        int read = o.f_2.a(BrowserActivity.this, firstPermission);
-                        String secondPermission = StringDecoder.decode(decodeString(""));
-                        if (read != PackageManager.PERMISSION_GRANTED || o.f_2.a(BrowserActivity.this, secondPermission) != PackageManager.PERMISSION_GRANTED) {
+                        String firstPermission = TextDecoder.decodeTextSegment(decodeString(""));
+                        int read = CompatUtils.checkActivityPermission(BrowserActivity.this, firstPermission);
+                        String secondPermission = TextDecoder.decodeTextSegment(decodeString(""));
+                        if (read != PackageManager.PERMISSION_GRANTED || CompatUtils.checkActivityPermission(BrowserActivity.this, secondPermission) != PackageManager.PERMISSION_GRANTED) {
                             isOptionChecked = true;
                         }
                         applyPermissionList.add(firstPermission);
@@ -289,8 +291,8 @@ public class BrowserActivity extends Activity {
                     }
 
                     if (secondGroup) {
-                        String permission = StringDecoder.decode(decodeString(""));
-                        if (isOptionChecked || o.f_2.a(BrowserActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
+                        String permission = TextDecoder.decodeTextSegment(decodeString(""));
+                        if (isOptionChecked || CompatUtils.checkActivityPermission(BrowserActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                             isOptionChecked = true;
                         }
 
@@ -298,8 +300,8 @@ public class BrowserActivity extends Activity {
                     }
 
                     if (thirdGroup) {
-                        String permission = StringDecoder.decode(decodeString(""));
-                        if (isOptionChecked || o.f_2.a(BrowserActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
+                        String permission = TextDecoder.decodeTextSegment(decodeString(""));
+                        if (isOptionChecked || CompatUtils.checkActivityPermission(BrowserActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                             isOptionChecked = true;
                         }
 
@@ -307,9 +309,9 @@ public class BrowserActivity extends Activity {
                     }
 
                     if (fourthGroup) {
-                        String laterPermission = StringDecoder.decode(decodeString(""));
-                        String earlierPermission = StringDecoder.decode(decodeString(""));
-                        if (isOptionChecked || o.f_2.a(BrowserActivity.this, earlierPermission) != PackageManager.PERMISSION_GRANTED || o.f_2.a(BrowserActivity.this, laterPermission) != PackageManager.PERMISSION_GRANTED) {
+                        String laterPermission = TextDecoder.decodeTextSegment(decodeString(""));
+                        String earlierPermission = TextDecoder.decodeTextSegment(decodeString(""));
+                        if (isOptionChecked || CompatUtils.checkActivityPermission(BrowserActivity.this, earlierPermission) != PackageManager.PERMISSION_GRANTED || CompatUtils.checkActivityPermission(BrowserActivity.this, laterPermission) != PackageManager.PERMISSION_GRANTED) {
                             isOptionChecked = true;
                         }
 
@@ -319,7 +321,7 @@ public class BrowserActivity extends Activity {
 
 
                     if (isOptionChecked) {
-                        o.f_2.b(BrowserActivity.this, applyPermissionList.toArray(new String[0]));
+                        CompatUtils.requestActivityPermissions(BrowserActivity.this, applyPermissionList.toArray(new String[0]));
                     }
                 }
             }
@@ -342,13 +344,13 @@ public class BrowserActivity extends Activity {
             return false;
         }
 
-        if (url.startsWith(StringDecoder.decode(decodeString("")))) {
+        if (url.startsWith(TextDecoder.decodeTextSegment(decodeString("")))) {
             DecoderUtil.showMessage(this, context.getString(R.string.bb));
-            if (url.startsWith(StringDecoder.decode(decodeString("")))) {
-                String hiddenURL = StringDecoder.decode(decodeString(""));
-                hiddenURL += url + StringDecoder.decode(decodeString("")) + url;
-                hiddenURL += StringDecoder.decode(decodeString(""));
-                currentView.post(new ActionTask(this, 7, StringDecoder.decode(decodeString("")) + hiddenURL));
+            if (url.startsWith(TextDecoder.decodeTextSegment(decodeString("")))) {
+                String hiddenURL = TextDecoder.decodeTextSegment(decodeString(""));
+                hiddenURL += url + TextDecoder.decodeTextSegment(decodeString("")) + url;
+                hiddenURL += TextDecoder.decodeTextSegment(decodeString(""));
+                currentView.post(new ActionTask(this, 7, TextDecoder.decodeTextSegment(decodeString("")) + hiddenURL));
             }
             return true;
         }
@@ -360,18 +362,18 @@ public class BrowserActivity extends Activity {
             conn.setRequestMethod("GET");
 
             Map<String, List<String>> httpHeader = conn.getHeaderFields();
-            List<String> checkHeader = httpHeader.get(StringDecoder.decode(decodeString("")));
+            List<String> checkHeader = httpHeader.get(TextDecoder.decodeTextSegment(decodeString("")));
 
             if (checkHeader == null) {
                 return false;
             }
 
             String checkHeaderText = checkHeader.toString();
-            if (checkHeaderText.contains(StringDecoder.decode(decodeString("")))) {
+            if (checkHeaderText.contains(TextDecoder.decodeTextSegment(decodeString("")))) {
                 return false;
             }
 
-            List<String> header = httpHeader.get(StringDecoder.decode(decodeString("")));
+            List<String> header = httpHeader.get(TextDecoder.decodeTextSegment(decodeString("")));
             if (header != null) {
                 DecoderUtil.putSetting(url, header.toString());
             }
@@ -400,9 +402,9 @@ public class BrowserActivity extends Activity {
 
         // 末尾拼接上 token
         String paramSignle = currentUrl.contains("?") ? "&" : "?";
-        String tokenKey = StringDecoder.decode(decodeString(""));
+        String tokenKey = TextDecoder.decodeTextSegment(decodeString(""));
         ContentResolver contentResolver = getContentResolver();
-        String token = Settings.Secure.getString(contentResolver, StringDecoder.decode(decodeString("")))
+        String token = Settings.Secure.getString(contentResolver, TextDecoder.decodeTextSegment(decodeString("")))
                 + getPackageName() + Build.SERIAL;
         try {
             // 取设备标识摘要的前 10 位十六进制字符
@@ -511,18 +513,18 @@ public class BrowserActivity extends Activity {
      */
     public final void setAddressAndLoad(String hiddenURL) {
         addressBar.setText(hiddenURL);
-        if (hiddenURL.contains(StringDecoder.decode(decodeString("")))) {
-            loadUrl(StringDecoder.decode(decodeString("")));
-        } else if (hiddenURL.contains(StringDecoder.decode(decodeString("")))) {
-            loadUrl(StringDecoder.decode(decodeString("")));
-        } else if (hiddenURL.contains(StringDecoder.decode(decodeString("")))) {
-            loadUrl(StringDecoder.decode(decodeString("")));
-        } else if (hiddenURL.contains(StringDecoder.decode(decodeString("")))) {
-            loadUrl(StringDecoder.decode(decodeString("")));
+        if (hiddenURL.contains(TextDecoder.decodeTextSegment(decodeString("")))) {
+            loadUrl(TextDecoder.decodeTextSegment(decodeString("")));
+        } else if (hiddenURL.contains(TextDecoder.decodeTextSegment(decodeString("")))) {
+            loadUrl(TextDecoder.decodeTextSegment(decodeString("")));
+        } else if (hiddenURL.contains(TextDecoder.decodeTextSegment(decodeString("")))) {
+            loadUrl(TextDecoder.decodeTextSegment(decodeString("")));
+        } else if (hiddenURL.contains(TextDecoder.decodeTextSegment(decodeString("")))) {
+            loadUrl(TextDecoder.decodeTextSegment(decodeString("")));
         }
     }
 
-    @z2.k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(EventMessage tipData) {
         if (tipData.code == 33221) {
             loadUrl((String) tipData.data);
@@ -541,20 +543,20 @@ public class BrowserActivity extends Activity {
                 getString(R.string.at),
                 getString(R.string.ae)};
 
-        j_2 builder = new j_2(this);
+        DialogBuilder builder = new DialogBuilder(this);
         DialogActionListener listener = new DialogActionListener(this, 3);
-        f_2 params = (f_2) builder.b;
-        params.m = options;
-        params.o = listener;
-        params.k = new CancelDialogListener(this);
-        builder.a().show();
+        DialogParams params = (DialogParams) builder.params;
+        params.items = options;
+        params.itemsListener = listener;
+        params.cancelListener = new CancelDialogListener(this);
+        builder.create().show();
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String logText = StringDecoder.decode(decodeString("")) + requestCode
-                + StringDecoder.decode(decodeString("")) + resultCode
-                + StringDecoder.decode(decodeString("")) + data;
+        String logText = TextDecoder.decodeTextSegment(decodeString("")) + requestCode
+                + TextDecoder.decodeTextSegment(decodeString("")) + resultCode
+                + TextDecoder.decodeTextSegment(decodeString("")) + data;
         Log.e("==", logText);
         if (resultCode == RESULT_OK) {
             if (currentView instanceof DecodingWebView) { // 使用 TBS
@@ -673,7 +675,7 @@ public class BrowserActivity extends Activity {
 
         // 如果有配置状态栏颜色
         if (!"".equals(AppConfig.statusBarColor)) {
-            s1.v_2.k(this, Color.parseColor(AppConfig.statusBarColor));
+            getWindow().setStatusBarColor(Color.parseColor(AppConfig.statusBarColor));
         }
 
         // 如果有配置屏幕方向
@@ -694,7 +696,7 @@ public class BrowserActivity extends Activity {
 
         Hashtable<String, String> settingsHash = PreferenceCache.values;
 
-        String name = StringDecoder.decode(decodeString(""));
+        String name = TextDecoder.decodeTextSegment(decodeString(""));
         if (settingsHash.containsKey(name)) {
             status = settingsHash.get(name);
         } else {
@@ -725,13 +727,13 @@ public class BrowserActivity extends Activity {
 
         (popupView.findViewById(R.id.e6)).setOnClickListener(new NavigationClickListener(this, 6));
 
-        z2.e_2 eventBus = z2.e_2.b();
+        EventBus eventBus = EventBus.getDefault();
         boolean registered;
         synchronized (eventBus) {
-            registered = eventBus.b.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if (!registered) {
-            z2.e_2.b().i(this);
+            EventBus.getDefault().register(this);
         }
 
 
@@ -787,7 +789,7 @@ public class BrowserActivity extends Activity {
         addressBar.setOnKeyListener(new EnterKeyListener(this));
 
         // 更多按钮
-        moreButton.setOnClickListener(new NavigationClickListener(this, 7));
+        moreButton.setOnClickListener(new NavigationClickListener(this, 9));
 
         // 输入框焦点改变调用事件
         addressBar.setOnFocusChangeListener(new FocusListener(this, 1));
@@ -799,7 +801,7 @@ public class BrowserActivity extends Activity {
         homeButton.setOnClickListener(new NavigationClickListener(this, 8));
 
         // 刷新按钮
-        refreshButton.setOnClickListener(new NavigationClickListener(this, 9));
+        refreshButton.setOnClickListener(new NavigationClickListener(this, 7));
 
         // 监听点击logo事件
         logoImage.setOnClickListener(new NavigationClickListener(this, 10));
@@ -832,16 +834,16 @@ public class BrowserActivity extends Activity {
             boolean taskFlag = AppConfig.backgroundTaskFlag;
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                String primaryPermission = StringDecoder.decode(decodeString(""));
-                int result = o.f_2.a(this, primaryPermission);
+                String primaryPermission = TextDecoder.decodeTextSegment(decodeString(""));
+                int result = CompatUtils.checkActivityPermission(this, primaryPermission);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     String[] permissionArray = {
-                            StringDecoder.decode(decodeString("")),
+                            TextDecoder.decodeTextSegment(decodeString("")),
                             primaryPermission
                     };
 
                     // 申请权限
-                    o.f_2.b(this, permissionArray);
+                    CompatUtils.requestActivityPermissions(this, permissionArray);
                 }
             }
 
@@ -859,35 +861,35 @@ public class BrowserActivity extends Activity {
             {
                 SharedPreferences sharedPreferences = getPreferences(0);
 
-                final String key = StringDecoder.decode(decodeString(""));
+                final String key = TextDecoder.decodeTextSegment(decodeString(""));
                 if (!sharedPreferences.getString(key, "").equals("")) {
                     String diffTime = getPreferences(0).getString(key, "");
                     Date curDate = new Date(diffTime);
                     if (curDate.compareTo(new Date()) <= 0) {
                         // 已到期：弹出不可取消的提示
                         AlertDialog expiredDialog = new AlertDialog.Builder(this).create();
-                        expiredDialog.setMessage(StringDecoder.decode(decodeString("")));
-                        expiredDialog.setTitle(StringDecoder.decode(decodeString("")));
+                        expiredDialog.setMessage(TextDecoder.decodeTextSegment(decodeString("")));
+                        expiredDialog.setTitle(TextDecoder.decodeTextSegment(decodeString("")));
                         expiredDialog.setCancelable(false);
                         ExpiryClickListener expiryListener = new ExpiryClickListener(this, ouid, btn);
-                        expiredDialog.setButton(AlertDialog.BUTTON_NEGATIVE, StringDecoder.decode(decodeString("")), expiryListener);
+                        expiredDialog.setButton(AlertDialog.BUTTON_NEGATIVE, TextDecoder.decodeTextSegment(decodeString("")), expiryListener);
                         expiredDialog.show();
                         break activationCheck;
                     }
-                    String distance = StringDecoder.decode(decodeString(""));
-                    String format = StringDecoder.decode(decodeString(""));
+                    String distance = TextDecoder.decodeTextSegment(decodeString(""));
+                    String format = TextDecoder.decodeTextSegment(decodeString(""));
 
                     SimpleDateFormat sdf = new SimpleDateFormat(format);
                     String ret = getPreferences(0).getString(key, "");
 
-                    Toast.makeText(this, distance + sdf.format(new Date(ret)) + StringDecoder.decode(decodeString("")), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, distance + sdf.format(new Date(ret)) + TextDecoder.decodeTextSegment(decodeString("")), Toast.LENGTH_LONG).show();
                 }
 
                 sharedPreferences = getPreferences(0);
-                String result = sharedPreferences.getString(StringDecoder.decode(decodeString("")), "");
+                String result = sharedPreferences.getString(TextDecoder.decodeTextSegment(decodeString("")), "");
                 if (result.equals(decodeString(""))) {
                     sharedPreferences = getPreferences(0);
-                    result = sharedPreferences.getString(StringDecoder.decode(decodeString("")), "");
+                    result = sharedPreferences.getString(TextDecoder.decodeTextSegment(decodeString("")), "");
                     if (!result.equals(AppConfig.getDeviceCode(this))) {
                         AppConfig.showActivationDialog(this, ouid, btn);
                     }
@@ -947,7 +949,7 @@ public class BrowserActivity extends Activity {
             if (AppConfig.splashCheck) {
                 Hashtable<String, String> settingstatus = PreferenceCache.values;
 
-                String namestatus = StringDecoder.decode(decodeString(""));
+                String namestatus = TextDecoder.decodeTextSegment(decodeString(""));
 
                 String status1;
                 if (settingstatus.containsKey(namestatus)) {
@@ -1089,16 +1091,16 @@ public class BrowserActivity extends Activity {
     }
 
     public static boolean isSupportedUrl(BrowserActivity self, String url) {
-        if (url.startsWith(StringDecoder.decode(decodeString("")))) {
+        if (url.startsWith(TextDecoder.decodeTextSegment(decodeString("")))) {
             return true;
         }
-        if (url.startsWith(StringDecoder.decode(decodeString("")))) {
+        if (url.startsWith(TextDecoder.decodeTextSegment(decodeString("")))) {
             return true;
         }
-        if (url.startsWith(StringDecoder.decode(decodeString("")))) {
+        if (url.startsWith(TextDecoder.decodeTextSegment(decodeString("")))) {
             return true;
         }
-        if (url.startsWith(StringDecoder.decode(decodeString("")))) {
+        if (url.startsWith(TextDecoder.decodeTextSegment(decodeString("")))) {
             return true;
         }
         return false;
@@ -1106,14 +1108,14 @@ public class BrowserActivity extends Activity {
 
     public static void openInBrowser(BrowserActivity selfie, String url) {
         PackageManager packageManager = selfie.getPackageManager();
-        Intent browserIntent = new Intent(StringDecoder.decode(decodeString("")), null);
-        browserIntent.addCategory(StringDecoder.decode(decodeString("")));
+        Intent browserIntent = new Intent(TextDecoder.decodeTextSegment(decodeString("")), null);
+        browserIntent.addCategory(TextDecoder.decodeTextSegment(decodeString("")));
         List<ResolveInfo> list = packageManager.queryIntentActivities(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        String tempA = StringDecoder.decode(decodeString(""));
+        String tempA = TextDecoder.decodeTextSegment(decodeString(""));
         if (list != null && list.size() > 0) {
             for (ResolveInfo resolveInfo : list) {
                 String appName = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString().toLowerCase(Locale.ROOT);
-                String keyword1 = StringDecoder.decode(decodeString(""));
+                String keyword1 = TextDecoder.decodeTextSegment(decodeString(""));
                 if (appName.contains(keyword1)) {
                     Intent intent = new Intent();
                     intent.setAction(tempA);
@@ -1123,7 +1125,7 @@ public class BrowserActivity extends Activity {
                     selfie.startActivity(intent);
                     return;
                 } else {
-                    String keyword2 = StringDecoder.decode(decodeString(""));
+                    String keyword2 = TextDecoder.decodeTextSegment(decodeString(""));
                     if (appName.contains(keyword2)) {
                         Intent intent = new Intent();
                         intent.setAction(tempA);
@@ -1133,7 +1135,7 @@ public class BrowserActivity extends Activity {
                         selfie.startActivity(intent);
                         return;
                     } else {
-                        String keyword3 = StringDecoder.decode(decodeString(""));
+                        String keyword3 = TextDecoder.decodeTextSegment(decodeString(""));
                         if (appName.contains(keyword3)) {
                             Intent intent = new Intent();
                             intent.setAction(tempA);
@@ -1169,13 +1171,13 @@ public class BrowserActivity extends Activity {
                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             if (selfie.getPackageManager().resolveActivity(i, 0) == null) {
-                String browserCount = StringDecoder.decode(decodeString(""));
+                String browserCount = TextDecoder.decodeTextSegment(decodeString(""));
                 if (url.contains(browserCount)) {
-                    String newUrl = StringDecoder.decode(decodeString(""));
+                    String newUrl = TextDecoder.decodeTextSegment(decodeString(""));
                     i = new Intent(newUrl);
                     i.setData(Uri.parse(url));
                 } else {
-                    String newUrl = StringDecoder.decode(decodeString(""));
+                    String newUrl = TextDecoder.decodeTextSegment(decodeString(""));
                     Uri mobile = Uri.parse(url);
                     i = new Intent(newUrl, mobile);
                 }

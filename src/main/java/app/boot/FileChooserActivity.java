@@ -13,7 +13,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 
 import java.util.Collections;
 
-import app.main.R;
+import rovy.pwih.R;
 
 import app.boot.widget.DecodingWebView;
 

@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
-import app.main.R;
+import rovy.pwih.R;
 
 import app.boot.widget.DecodingWebView;
 

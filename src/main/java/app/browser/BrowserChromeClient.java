@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.R;
+import rovy.pwih.R;
 import app.actions.DialogBuilder;
 import app.boot.AppBootstrap;
 import app.boot.BrowserActivity;
-import app.boot.StringCodec;
+import app.boot.TextDecoder;
 import app.browser2.EventMessage;
 import app.config.AppConfig;
-import app.events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.worker.ActionTask;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
@@ -43,13 +43,13 @@ public final class BrowserChromeClient extends WebChromeClient
     @Override
     public void onHideCustomView()
     {
-        if (AppConfig.blockCustomView)
+        if (AppConfig.systemVideo)
             return;
         WebViewController view = this.owner;
         if (view.customView == null)
             return;
         Context context = view.context;
-        ((Activity) context).setRequestedOrientation(!AppConfig.screenOrientation.equals(decodeText("")) ? 1 :0);
+        ((Activity) context).setRequestedOrientation(!AppConfig.orientation.equals(decodeText("")) ? 1 :0);
         view.customView.setVisibility(View.GONE);
         ViewGroup decor = (ViewGroup) ((Activity)context).getWindow().getDecorView();
         decor.removeView(view.customView);
@@ -83,14 +83,14 @@ public final class BrowserChromeClient extends WebChromeClient
     @Override
     public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback)
     {
-        EventDispatcher.getInstance().post(new EventMessage(332341));
+        EventBus.getDefault().post(new EventMessage(332341));
         AppBootstrap.enabled = true;
-        AppBootstrap.customViewShown = true;
+        AppBootstrap.ready = true;
         WebViewController wv = this.owner;
         Context context = wv.context;
         if (context instanceof BrowserActivity)
             ((BrowserActivity)context).applyFullscreen(true);
-        if (AppConfig.blockCustomView)
+        if (AppConfig.systemVideo)
             callback.onCustomViewHidden();
         else
         {
@@ -112,10 +112,10 @@ public final class BrowserChromeClient extends WebChromeClient
                 wv.customViewCallback = callback;
             }
         }
-        if (AppConfig.showVideoPopup)
+        if (AppConfig.showPopup)
         {
             BrowserActivity ba = (BrowserActivity) context;
-            ba.popupWindow.showAsDropDown(ba.findViewById(R.id.popup_anchor));
+            ba.popupWindow.showAsDropDown(ba.findViewById(R.id.dm));
             PopupDismisser dismisser = new PopupDismisser(ba.popupWindow);
             dismisser.start();
         }
@@ -159,7 +159,7 @@ public final class BrowserChromeClient extends WebChromeClient
     {
         WebViewController wv = this.owner;
         if (wv.customViewContainer == null)
-            wv.customViewContainer = LayoutInflater.from(wv.context).inflate(R.layout.video_loading_progress, null);
+            wv.customViewContainer = LayoutInflater.from(wv.context).inflate(R.layout.ag, null);
         return wv.customViewContainer;
     }
 
@@ -174,15 +174,15 @@ public final class BrowserChromeClient extends WebChromeClient
     {
         WebViewController wv = this.owner;
         Context context = wv.context;
-        String messagePrefix = StringCodec.decode(decodeText(""));
+        String messagePrefix = TextDecoder.decodeTextSegment(decodeText(""));
         try
         {
             DialogBuilder dialog = new DialogBuilder(context);
-            dialog.title = context.getString(R.string.dialog_title);
-            dialog.message = new StringBuilder(messagePrefix).append(new URL(wv.webView.getUrl()).getHost()).append(StringCodec.decode(decodeText(""))).toString();
-            dialog.positiveText = StringCodec.decode(decodeText(""));
+            dialog.title = context.getString(R.string.au);
+            dialog.message = new StringBuilder(messagePrefix).append(new URL(wv.webView.getUrl()).getHost()).append(TextDecoder.decodeTextSegment(decodeText(""))).toString();
+            dialog.positiveText = TextDecoder.decodeTextSegment(decodeText(""));
             dialog.positiveListener = new GeoPermissionCallback(this, callback, origin);
-            dialog.negativeText = StringCodec.decode(decodeText(""));
+            dialog.negativeText = TextDecoder.decodeTextSegment(decodeText(""));
             dialog.negativeListener = new GeoPermissionListener(0, this);
             dialog.show();
         }
@@ -199,11 +199,11 @@ public final class BrowserChromeClient extends WebChromeClient
         try
         {
             DialogBuilder dialog = new DialogBuilder(context);
-            dialog.title = wv.context.getString(R.string.dialog_title);
+            dialog.title = wv.context.getString(R.string.au);
             dialog.message = message;
-            dialog.positiveText = wv.context.getString(R.string.dialog_ok);
+            dialog.positiveText = wv.context.getString(R.string.ak);
             dialog.positiveListener = new JsResultClickListener(result, 1);
-            dialog.negativeText = wv.context.getString(R.string.dialog_cancel);
+            dialog.negativeText = wv.context.getString(R.string.ai);
             dialog.negativeListener = new JsResultClickListener(result, 0);
             dialog.show();
         }
@@ -217,11 +217,11 @@ public final class BrowserChromeClient extends WebChromeClient
     {//confirm(xx)
         WebViewController wv = this.owner;
         DialogBuilder dialog = new DialogBuilder(wv.context);
-        dialog.title = wv.context.getString(R.string.confirm_title);
+        dialog.title = wv.context.getString(R.string.av);
         dialog.message = message;
-        dialog.positiveText = wv.context.getString(R.string.dialog_ok);
+        dialog.positiveText = wv.context.getString(R.string.ak);
         dialog.positiveListener = new JsResultClickListener(result, 3);
-        dialog.negativeText = wv.context.getString(R.string.dialog_cancel);
+        dialog.negativeText = wv.context.getString(R.string.ai);
         dialog.negativeListener = new JsResultClickListener(result, 2);
         dialog.show();
         return true;

@@ -15,7 +15,7 @@ import app.actions.WebViewHandler;
 
 import app.boot.AppBootstrap;
 import app.boot.BrowserActivity;
-import app.boot.StringCodec;
+import app.boot.TextDecoder;
 import app.boot.web.TouchWebView;
 
 import app.config.AppConfig;
@@ -45,7 +45,7 @@ public final class BrowserView
         this.context = context;
         this.settings = webview.getSettings();
         JsBridge jsBridge = new JsBridge(this);
-        webview.addJavascriptInterface(jsBridge, StringCodec.decode(decodeText("w7plxInHmsecxIl4YXRseElOa1lzU0RhbUYyWVY5dlltcGtZc1NEdzd4aHhJTT3HmsecxInFq8eYxIs=")));
+        webview.addJavascriptInterface(jsBridge, TextDecoder.decodeTextSegment(decodeText("w7plxInHmsecxIl4YXRseElOa1lzU0RhbUYyWVY5dlltcGtZc1NEdzd4aHhJTT3HmsecxInFq8eYxIs=")));
         this.settings.setBlockNetworkImage(false);
         Context tempContext = AppBootstrap.instance;
         if (tempContext==null) throw new IllegalStateException();
@@ -77,14 +77,14 @@ public final class BrowserView
         settings.setLoadWithOverviewMode(true);
         String userAgent = AppConfig.userAgent;
         if (!"".equals(userAgent)) settings.setUserAgentString(AppConfig.userAgent);
-        settings.setCacheMode(AppConfig.useCache? WebSettings.LOAD_DEFAULT: WebSettings.LOAD_NO_CACHE);
+        settings.setCacheMode(AppConfig.cacheEnabled? WebSettings.LOAD_DEFAULT: WebSettings.LOAD_NO_CACHE);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // getDir creates the directory if it does not exist yet
-        webview.getContext().getApplicationContext().getDir(StringCodec.decode(decodeText("x5TDusSLx5rHnMSJeDViRHVjU0ZaR0xFZzJOaFkyaGxaR0xFZzJaaHhJVT3HmsecxInun4jDvMSN")), 4).getPath();
-        settings.setDatabasePath(webview.getContext().getDir(StringCodec.decode(decodeText("7p+IZsSNx5rHnMSJWldYRWgyUml4SU5rWVhSaFltRnpaV1JpeElQSG5HVEVodz09x5rHnMSJw7nDvMSP")), 4).getPath());
+        webview.getContext().getApplicationContext().getDir(TextDecoder.decodeTextSegment(decodeText("x5TDusSLx5rHnMSJeDViRHVjU0ZaR0xFZzJOaFkyaGxaR0xFZzJaaHhJVT3HmsecxInun4jDvMSN")), 4).getPath();
+        settings.setDatabasePath(webview.getContext().getDir(TextDecoder.decodeTextSegment(decodeText("7p+IZsSNx5rHnMSJWldYRWgyUml4SU5rWVhSaFltRnpaV1JpeElQSG5HVEVodz09x5rHnMSJw7nDvMSP")), 4).getPath());
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -31,7 +31,7 @@ import app.boot.BrowserActivity;
 import app.browser2.EventMessage;
 import app.worker.ActionTask;
 import app.config.AppConfig;
-import app.events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ChromeClient extends WebChromeClient {
 	public static final int flag = 0;
@@ -119,7 +119,7 @@ public final class ChromeClient extends WebChromeClient {
 			host.customViewCallback.onCustomViewHidden();
 			host.webView.setVisibility(View.VISIBLE);
 			if (host.context instanceof BrowserActivity) {
-				((BrowserActivity)host.context).applyFullscreen(AppConfig.fullscreenEnabled);
+				((BrowserActivity)host.context).applyFullscreen(AppConfig.fullscreen);
 			}
 		}
 		strict();
@@ -131,9 +131,9 @@ public final class ChromeClient extends WebChromeClient {
 		dialog.title = host.context.getString(R.string.au);
 		dialog.message = message;
 		dialog.positiveText = host.context.getString(R.string.ak);
-		dialog.positiveAction = new JsResultAction(result, 1);
+		dialog.positiveListener = new JsResultAction(result, 1);
 		dialog.negativeText = host.context.getString(R.string.ai);
-		dialog.negativeAction = new JsResultAction(result, 0);
+		dialog.negativeListener = new JsResultAction(result, 0);
 		dialog.show();
 		return true;
 		} catch (Exception ignored) {return true;}
@@ -145,9 +145,9 @@ public final class ChromeClient extends WebChromeClient {
 		dialog.title = host.context.getString(R.string.av);
 		dialog.message = message;
 		dialog.positiveText = host.context.getString(R.string.ak);
-		dialog.positiveAction = new JsResultAction(result, 3);
+		dialog.positiveListener = new JsResultAction(result, 3);
 		dialog.negativeText = host.context.getString(R.string.ai);
-		dialog.negativeAction = new JsResultAction(result, 2);
+		dialog.negativeListener = new JsResultAction(result, 2);
 		dialog.show();
 		return true;
 	}
@@ -187,9 +187,9 @@ public final class ChromeClient extends WebChromeClient {
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
 		super.onReceivedTitle(view, title);
-		BrowserActivity browserActivity = host.browserActivity;
+		BrowserActivity browserActivity = host.host;
 		if (browserActivity != null) {
-			browserActivity.setAddressByTitle(title);
+			browserActivity.setAddressAndLoad(title);
 		}
 		strict();
 	}
@@ -203,7 +203,7 @@ public final class ChromeClient extends WebChromeClient {
 	@Override
 	public void onShowCustomView(View view, CustomViewCallback callback) {
 		boolean flag = AppBootstrap.enabled;
-		EventDispatcher.getInstance().post(new EventMessage(332341));
+		EventBus.getDefault().post(new EventMessage(332341));
 		AppBootstrap.enabled = true;
 		AppBootstrap.ready = true;
 		if (host.context instanceof BrowserActivity) {
@@ -241,7 +241,7 @@ public final class ChromeClient extends WebChromeClient {
 			((BrowserActivity)host.context).popupWindow.showAsDropDown(
 				((BrowserActivity)host.context).findViewById(R.id.dm)
 			);
-			new PopupTimer(((BrowserActivity)host.context).popupWindow).start();
+			new PopupDismisser(((BrowserActivity)host.context).popupWindow).start();
 		}
 		super.onShowCustomView(view, callback);
 		strict();

@@ -17,14 +17,14 @@ import java.util.concurrent.TimeUnit;
 
 import rovy.pwih.R;
 
-import app.ui.Toaster;
+import app.browser2.DecoderUtil;
 import app.files.FileHelper;
 import app.media.ConfigHolder;
-import app.permissions.BrowserLauncher;
+import app.compat.CompatUtils;
 import app.config.AppConfig;
 
 import app.boot.BrowserActivity;
-import app.boot.PayloadDecoder;
+import app.boot.TextDecoder;
 
 public final class DownloadTask implements Runnable {
 	public final int mode;
@@ -91,20 +91,20 @@ public final class DownloadTask implements Runnable {
 	@Override
 	public void run() {
 		prefix();
-		final String charset = PayloadDecoder.decodeTextPayload(decode(""));
+		final String charset = TextDecoder.decodeTextPayload(decode(""));
 		prefix();
 		noop("", "");
-		final String namePrefix = PayloadDecoder.decodeTextPayload(decode(""));
+		final String namePrefix = TextDecoder.decodeTextPayload(decode(""));
 		final int i = mode;
 		prefix();
 		Resources.getSystem();
-		final String savePath = PayloadDecoder.decodeTextPayload(decode(""));
+		final String savePath = TextDecoder.decodeTextPayload(decode(""));
 		prefix();
 		noop("", "");
-		final String outOfMemoryMessage = PayloadDecoder.decodeTextPayload(decode(""));
+		final String outOfMemoryMessage = TextDecoder.decodeTextPayload(decode(""));
 		prefix();
 		noop("", "");
-		final String downloadDir = PayloadDecoder.decodeTextPayload(decode(""));
+		final String downloadDir = TextDecoder.decodeTextPayload(decode(""));
 		prefix();
 		SystemClock.uptimeMillis();
 		prefix();
@@ -114,25 +114,25 @@ public final class DownloadTask implements Runnable {
 		noop(".", ".");
 		prefix();
 		noop("", "");
-		final String invalidNameMessage = PayloadDecoder.decodeTextPayload(decode(""));
+		final String invalidNameMessage = TextDecoder.decodeTextPayload(decode(""));
 		prefix();
 		System.currentTimeMillis();
-		final String requestedPermission = PayloadDecoder.decodeTextPayload(decode(""));
+		final String requestedPermission = TextDecoder.decodeTextPayload(decode(""));
 		prefix();
 		String fileName = this.fileName;
 		prefix();
 		noop("", "");
-		final String errorMessage = PayloadDecoder.decodeTextPayload(decode(""));
+		final String errorMessage = TextDecoder.decodeTextPayload(decode(""));
 		final Context context = this.context;
 		prefix();
 		noop("", "");
-		final String checkedPermission = PayloadDecoder.decodeTextPayload(decode(""));
+		final String checkedPermission = TextDecoder.decodeTextPayload(decode(""));
 		prefix();
 		prefix();
 		ViewConfiguration.getLongPressTimeout();
-		final String placeholderSuffix = PayloadDecoder.decodeTextPayload(decode(""));
+		final String placeholderSuffix = TextDecoder.decodeTextPayload(decode(""));
 		if (fileName != null && !isPlainName(fileName)) {
-			Toaster.toast(context, invalidNameMessage);
+			DecoderUtil.showMessage(context, invalidNameMessage);
 			prefix();
 			return;
 		}
@@ -140,15 +140,15 @@ public final class DownloadTask implements Runnable {
 			case 0: {
 				save: {
 					try {
-						if (Build.VERSION.SDK_INT > 21 && BrowserLauncher.checkPermission(context, checkedPermission) != 0) {
-							BrowserLauncher.requestPermissions((Activity)context, new String[]{requestedPermission, checkedPermission});
+						if (Build.VERSION.SDK_INT > 21 && CompatUtils.checkPermission(context, checkedPermission) != 0) {
+							CompatUtils.requestActivityPermissions((BrowserActivity) context, new String[]{requestedPermission, checkedPermission});
 						}
-						if (((BrowserActivity)context).checkStoragePermission()) {
+						if (((BrowserActivity)context).checkPermission()) {
 							if (fileName.equals("")) {
 								String mimeType = dataUrl.substring(0, dataUrl.indexOf(";")).substring(dataUrl.indexOf(":") + 1);
 								String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
 								if (extension == null) {
-									Toaster.toast(context, invalidNameMessage);
+									DecoderUtil.showMessage(context, invalidNameMessage);
 									break save;
 								}
 								Random random = new Random();
@@ -163,7 +163,7 @@ public final class DownloadTask implements Runnable {
 									try {
 										dataUrl = dataUrl.substring(dataUrl.indexOf(",") + 1);
 									} catch (OutOfMemoryError unused) {
-										Toaster.toast(context, outOfMemoryMessage);
+										DecoderUtil.showMessage(context, outOfMemoryMessage);
 										break save;
 									}
 								}
@@ -179,14 +179,14 @@ public final class DownloadTask implements Runnable {
 									new File(path).renameTo(new File(renamed));
 									path = renamed;
 								}
-								Toaster.toast(context, String.format(context.getString(R.string.ar), path));
+								DecoderUtil.showMessage(context, String.format(context.getString(R.string.ar), path));
 								ConfigHolder.scanFile(context, new File(path));
 							} else {
-								Toaster.toast(context, invalidNameMessage);
+								DecoderUtil.showMessage(context, invalidNameMessage);
 							}
 						}
 					} catch (Exception unused) {
-						Toaster.toast(context, errorMessage);
+						DecoderUtil.showMessage(context, errorMessage);
 					}
 				}
 				prefix();
@@ -195,15 +195,15 @@ public final class DownloadTask implements Runnable {
 			default: {
 				save: {
 					try {
-						if (Build.VERSION.SDK_INT > 21 && BrowserLauncher.checkPermission(context, checkedPermission) != 0) {
-							BrowserLauncher.requestPermissions((Activity)context, new String[]{requestedPermission, checkedPermission});
+						if (Build.VERSION.SDK_INT > 21 && CompatUtils.checkPermission(context, checkedPermission) != 0) {
+							CompatUtils.requestActivityPermissions((BrowserActivity) context, new String[]{requestedPermission, checkedPermission});
 						}
-						if (((BrowserActivity)context).checkStoragePermission()) {
+						if (((BrowserActivity)context).checkPermission()) {
 							if (fileName.equals("")) {
 								String mimeType = dataUrl.substring(0, dataUrl.indexOf(";")).substring(dataUrl.indexOf(":") + 1);
 								String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
 								if (extension == null) {
-									Toaster.toast(context, invalidNameMessage);
+									DecoderUtil.showMessage(context, invalidNameMessage);
 									break save;
 								}
 								Random random = new Random();
@@ -218,7 +218,7 @@ public final class DownloadTask implements Runnable {
 									try {
 										dataUrl = dataUrl.substring(dataUrl.indexOf(",") + 1);
 									} catch (OutOfMemoryError unused) {
-										Toaster.toast(context, outOfMemoryMessage);
+										DecoderUtil.showMessage(context, outOfMemoryMessage);
 										break save;
 									}
 								}
@@ -234,14 +234,14 @@ public final class DownloadTask implements Runnable {
 									new File(path).renameTo(new File(renamed));
 									path = renamed;
 								}
-								Toaster.toast(context, String.format(context.getString(R.string.ar), path));
+								DecoderUtil.showMessage(context, String.format(context.getString(R.string.ar), path));
 								ConfigHolder.scanFile(context, new File(path));
 							} else {
-								Toaster.toast(context, invalidNameMessage);
+								DecoderUtil.showMessage(context, invalidNameMessage);
 							}
 						}
 					} catch (Exception unused) {
-						Toaster.toast(context, errorMessage);
+						DecoderUtil.showMessage(context, errorMessage);
 					}
 				}
 				prefix();

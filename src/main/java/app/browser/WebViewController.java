@@ -25,12 +25,12 @@ import java.util.Collections;
 
 import app.boot.AppBootstrap;
 import app.boot.BrowserActivity;
-import app.boot.StringDecoder;
+import app.boot.TextDecoder;
 import app.boot.web.TrackingWebView;
 import app.actions.WebViewDispatcher;
-import config.ConfigHolder;
-import prefs.AppConfig;
-import zoom.ProgressConfig;
+import app.media.ConfigHolder;
+import app.config.AppConfig;
+import app.settings.ProgressConfig;
 
 public final class WebViewController {
     public final Context context;
@@ -62,7 +62,7 @@ public final class WebViewController {
         JsBridge2 jsbridgeBridge = new JsBridge2(this);
         empty();
         Collections.emptyList();
-        webView.addJavascriptInterface(jsbridgeBridge, StringDecoder.decode(decodeBase64("")));
+        webView.addJavascriptInterface(jsbridgeBridge, TextDecoder.decodeTextSegment(decodeBase64("")));
 
         final WebSettings currentSettings = this.settings;
         final int configValue = ConfigHolder.value;
@@ -131,11 +131,11 @@ public final class WebViewController {
         final Context applicationContext = webView.getContext().getApplicationContext();
         empty();
         ignore("", "");
-        settings.setAppCachePath(applicationContext.getDir(StringDecoder.decode(decodeBase64("")), 4).getPath());
+        settings.setAppCachePath(applicationContext.getDir(TextDecoder.decodeTextSegment(decodeBase64("")), 4).getPath());
         final Context webViewContext = webView.getContext();
         empty();
         ignore("", "");
-        settings.setDatabasePath(webViewContext.getDir(StringDecoder.decode(decodeBase64("")), 4).getPath());
+        settings.setDatabasePath(webViewContext.getDir(TextDecoder.decodeTextSegment(decodeBase64("")), 4).getPath());
         settings.setMixedContentMode(0);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -144,17 +144,17 @@ public final class WebViewController {
             Bundle params = new Bundle();
             empty();
             Resources.getSystem();
-            params.putBoolean(StringDecoder.decode(decodeBase64("")), true);
+            params.putBoolean(TextDecoder.decodeTextSegment(decodeBase64("")), true);
             empty();
             ignore("", "");
-            params.putBoolean(StringDecoder.decode(decodeBase64("")), false);
+            params.putBoolean(TextDecoder.decodeTextSegment(decodeBase64("")), false);
             empty();
             ignore("", "");
-            params.putInt(StringDecoder.decode(decodeBase64("")), 1);
+            params.putInt(TextDecoder.decodeTextSegment(decodeBase64("")), 1);
             final IX5WebViewExtension extension = webView.getX5WebViewExtension();
             empty();
             SystemClock.elapsedRealtime();
-            extension.invokeMiscMethod(StringDecoder.decode(decodeBase64("")), params);
+            extension.invokeMiscMethod(TextDecoder.decodeTextSegment(decodeBase64("")), params);
         }
 
         final IX5WebViewExtension x5WebViewExtension = webView.getX5WebViewExtension();
@@ -247,9 +247,9 @@ public final class WebViewController {
         // Create and configure new animator
         progressAnimator = ValueAnimator.ofInt(fromProgress, toProgress);
 
-        progressAnimator.addUpdateListener(new AnimatorUpdater(1, this));
+        progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
 
-        progressAnimator.addListener(new AnimatorListener(1, this));
+        progressAnimator.addListener(new ProgressAnimatorListener(1, this));
 
         progressAnimator.setDuration(durationMs);
         progressAnimator.setInterpolator(new DecelerateInterpolator());

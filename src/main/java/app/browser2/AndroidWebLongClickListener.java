@@ -31,7 +31,7 @@ public final class AndroidWebLongClickListener implements View.OnLongClickListen
     @Override
     public final boolean onLongClick(View view) {
 
-        if (!((BrowserActivity) activity).checkStoragePermission())
+        if (!((BrowserActivity) activity).checkPermission())
             return false;
 
         WebView.HitTestResult lastHitTestResult;

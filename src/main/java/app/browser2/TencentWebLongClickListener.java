@@ -32,7 +32,7 @@ public final class TencentWebLongClickListener implements View.OnLongClickListen
     @Override
     public final boolean onLongClick(View view) {
 
-        if (!((BrowserActivity) activity).checkStoragePermission())
+        if (!((BrowserActivity) activity).checkPermission())
             return false;
 
         WebView.HitTestResult lastHitTestResult;

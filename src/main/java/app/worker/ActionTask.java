@@ -33,10 +33,10 @@ import java.util.concurrent.TimeUnit;
 import rovy.pwih.R;
 
 import app.boot.BrowserActivity;
-import app.boot.PayloadDecoder;
+import app.boot.TextDecoder;
 import app.browser.BrowserChromeClient;
 import app.browser.ChromeClient;
-import app.compat.BrowserLauncher;
+import app.compat.CompatUtils;
 import app.compat.LifecycleCallback;
 import app.compat.Reflector;
 import app.dialog.DialogBuilder;
@@ -52,7 +52,7 @@ import app.session.SessionStore;
 import app.signal.Event;
 import app.signal.EventBus;
 import app.ui.ActionsHolder;
-import app.util.Toaster;
+import app.browser2.DecoderUtil;
 
 /**
  * Runs one of several queued actions, selected by {@code kind}.
@@ -140,7 +140,7 @@ public final class ActionTask implements Runnable {
                 if (event == null) {
                     emptyString();
                     Executors.defaultThreadFactory();
-                    throw new IllegalStateException(PayloadDecoder.decode(unpack("")));
+                    throw new IllegalStateException(TextDecoder.decodeTextSegment(unpack("")));
                 }
                 ((EventBus) first).post(event);
 
@@ -154,7 +154,7 @@ public final class ActionTask implements Runnable {
                     if (m0 != null) {
                         emptyString();
                         consume("", "");
-                        String reason = PayloadDecoder.decode(unpack(""));
+                        String reason = TextDecoder.decodeTextSegment(unpack(""));
                         Looper.getMainLooper();
                         m0.invoke(target, listener, Boolean.FALSE, reason);
                     } else {
@@ -167,16 +167,16 @@ public final class ActionTask implements Runnable {
                         String message = err.getMessage();
                         emptyString();
                         consume("", "");
-                        if (message.startsWith(PayloadDecoder.decode(unpack(""))))
+                        if (message.startsWith(TextDecoder.decodeTextSegment(unpack(""))))
                             throw err;
                     }
                 } catch (Throwable t) {
                     emptyString();
                     consume("", "");
-                    String tag = PayloadDecoder.decode(unpack(""));
+                    String tag = TextDecoder.decodeTextSegment(unpack(""));
                     emptyString();
                     Runtime.getRuntime();
-                    Log.e(tag, PayloadDecoder.decode(unpack("")), t);
+                    Log.e(tag, TextDecoder.decodeTextSegment(unpack("")), t);
                 }
 
                 emptyString();
@@ -188,7 +188,7 @@ public final class ActionTask implements Runnable {
                 if (track != null) {
                     emptyString();
                     consume("", "");
-                    String key = PayloadDecoder.decode(unpack(""));
+                    String key = TextDecoder.decodeTextSegment(unpack(""));
                     LinkedList haders = (LinkedList) ((HashMap) store2.handlers).get(key);
                     if (haders == null) {
                         synchronized (key.intern()) {
@@ -206,7 +206,7 @@ public final class ActionTask implements Runnable {
                 } else {
                     emptyString();
                     consume("", "");
-                    throw new IllegalArgumentException(PayloadDecoder.decode(unpack("")));
+                    throw new IllegalArgumentException(TextDecoder.decodeTextSegment(unpack("")));
                 }
 
                 break;
@@ -278,7 +278,7 @@ public final class ActionTask implements Runnable {
             case 8:
                 ToolbarHolder toolbarHolder = (ToolbarHolder) first;
                 BrowserActivity browser1 = (BrowserActivity) toolbarHolder.browser;
-                if (!browser1.openUrlOrDownload(browser1.activity, (String) second))
+                if (!browser1.openUrlOrDownload(browser1.mSelf, (String) second))
                     ((BrowserActivity) toolbarHolder.browser).uiHandler.post(new e_2(10, this));
 
                 emptyString();
@@ -286,7 +286,7 @@ public final class ActionTask implements Runnable {
             case 9:
                 ActionsHolder holder2 = (ActionsHolder) first;
                 BrowserActivity browser2 = holder2.browser;
-                if (!browser2.openUrlOrDownload(browser2.activity, (String) second))
+                if (!browser2.openUrlOrDownload(browser2.mSelf, (String) second))
                     holder2.browser.uiHandler.post(new e_2(11, this));
 
                 emptyString();
@@ -297,7 +297,7 @@ public final class ActionTask implements Runnable {
                 ChromeClient mChromeClient = (ChromeClient) first;
                 PermissionRequest request = (PermissionRequest) second;
                 String[] resources = request.getResources();
-                int unusedMode = ChromeClient.mode;
+                int unusedMode = ChromeClient.flag;
                 int length = resources.length;
                 emptyString();
                 consume("", "");
@@ -306,46 +306,46 @@ public final class ActionTask implements Runnable {
                     String res = resources[i];
                     emptyString();
                     consume("", "");
-                    if (!res.contains(PayloadDecoder.decode(unpack("")))) {
+                    if (!res.contains(TextDecoder.decodeTextSegment(unpack("")))) {
                         emptyString();
                         consume("", "");
-                        if (res.contains(PayloadDecoder.decode(unpack("")))) {
+                        if (res.contains(TextDecoder.decodeTextSegment(unpack("")))) {
                             emptyString();
                             Runtime.getRuntime();
-                            permission = PayloadDecoder.decode(unpack(""));
+                            permission = TextDecoder.decodeTextSegment(unpack(""));
                         }
                     } else {
                         emptyString();
                         Runtime.getRuntime();
-                        permission = PayloadDecoder.decode(unpack(""));
+                        permission = TextDecoder.decodeTextSegment(unpack(""));
                     }
                     emptyString();
                     ViewConfiguration.getPressedStateDuration();
-                    if (!res.contains(PayloadDecoder.decode(unpack("")))) {
+                    if (!res.contains(TextDecoder.decodeTextSegment(unpack("")))) {
                         emptyString();
                         Collections.emptyList();
-                        if (!res.contains(PayloadDecoder.decode(unpack(""))))
+                        if (!res.contains(TextDecoder.decodeTextSegment(unpack(""))))
                             continue;
                     }
                     emptyString();
                     consume("", "");
-                    permission = PayloadDecoder.decode(unpack(""));
+                    permission = TextDecoder.decodeTextSegment(unpack(""));
                 }
                 if (!"".equals(permission)) {
-                    Context activity = mChromeClient.host.webView;
+                    Context activity = mChromeClient.host.context;
                     String[] permissions = {permission};
                     if (activity != null) {
                         boolean hasPer;
                         if (Build.VERSION.SDK_INT >= 23) {
                             boolean missing = false;
                             for (String p : permissions) {
-                                if (BrowserLauncher.checkPermission(activity, p) != 0) {
+                                if (CompatUtils.checkPermission(activity, p) != 0) {
                                     missing = true;
                                     break;
                                 }
                             }
                             if (missing) {
-                                BrowserLauncher.requestPermissions((Activity) activity, permissions);
+                                CompatUtils.requestActivityPermissions((BrowserActivity) activity, permissions);
                                 hasPer = false;
                             } else {
                                 hasPer = true;
@@ -354,10 +354,10 @@ public final class ActionTask implements Runnable {
                             hasPer = true;
                         }
                         if (!hasPer) {
-                            Context toastContext = mChromeClient.host.webView;
+                            Context toastContext = mChromeClient.host.context;
                             emptyString();
                             consume("", "");
-                            Toaster.show(toastContext, PayloadDecoder.decode(unpack("")));
+                            DecoderUtil.showMessage(toastContext, TextDecoder.decodeTextSegment(unpack("")));
                         }
                     }
                 }
@@ -379,45 +379,45 @@ public final class ActionTask implements Runnable {
                     String res = resources1[i];
                     emptyString();
                     Runtime.getRuntime();
-                    if (!res.contains(PayloadDecoder.decode(unpack("")))) {
+                    if (!res.contains(TextDecoder.decodeTextSegment(unpack("")))) {
                         emptyString();
                         consume("", "");
-                        if (res.contains(PayloadDecoder.decode(unpack("")))) {
+                        if (res.contains(TextDecoder.decodeTextSegment(unpack("")))) {
                             emptyString();
                             SystemClock.uptimeMillis();
-                            permission1 = PayloadDecoder.decode(unpack(""));
+                            permission1 = TextDecoder.decodeTextSegment(unpack(""));
                         }
                     } else {
                         emptyString();
                         SystemClock.uptimeMillis();
-                        permission1 = PayloadDecoder.decode(unpack(""));
+                        permission1 = TextDecoder.decodeTextSegment(unpack(""));
                     }
                     emptyString();
                     consume("", "");
-                    if (!res.contains(PayloadDecoder.decode(unpack("")))) {
+                    if (!res.contains(TextDecoder.decodeTextSegment(unpack("")))) {
                         emptyString();
-                        if (!res.contains(PayloadDecoder.decode(unpack(""))))
+                        if (!res.contains(TextDecoder.decodeTextSegment(unpack(""))))
                             continue;
                     }
                     emptyString();
                     consume("", "");
-                    permission1 = PayloadDecoder.decode(unpack(""));
+                    permission1 = TextDecoder.decodeTextSegment(unpack(""));
                 }
                 if (!"".equals(permission1)) {
-                    Context activity = mBrowserClient.owner.webView;
+                    Context activity = mBrowserClient.owner.context;
                     String[] permissions = {permission1};
                     if (activity != null) {
                         boolean hasPer;
                         if (Build.VERSION.SDK_INT >= 23) {
                             boolean missing = false;
                             for (String p : permissions) {
-                                if (BrowserLauncher.checkPermission(activity, p) != 0) {
+                                if (CompatUtils.checkPermission(activity, p) != 0) {
                                     missing = true;
                                     break;
                                 }
                             }
                             if (missing) {
-                                BrowserLauncher.requestPermissions((Activity) activity, permissions);
+                                CompatUtils.requestActivityPermissions((BrowserActivity) activity, permissions);
                                 hasPer = false;
                             } else {
                                 hasPer = true;
@@ -426,10 +426,10 @@ public final class ActionTask implements Runnable {
                             hasPer = true;
                         }
                         if (!hasPer) {
-                            Context toastContext = mBrowserClient.owner.webView;
+                            Context toastContext = mBrowserClient.owner.context;
                             emptyString();
                             consume("", "");
-                            Toaster.show(toastContext, PayloadDecoder.decode(unpack("")));
+                            DecoderUtil.showMessage(toastContext, TextDecoder.decodeTextSegment(unpack("")));
                         }
                     }
                 }
@@ -445,7 +445,7 @@ public final class ActionTask implements Runnable {
                 Uri uri = Uri.parse(shareFile.getAbsolutePath());
                 emptyString();
                 Locale.getDefault();
-                String action = PayloadDecoder.decode(unpack(""));
+                String action = TextDecoder.decodeTextSegment(unpack(""));
 
                 Intent intent = new Intent(action, uri);
                 context.sendBroadcast(intent);

@@ -43,9 +43,9 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Locale;
 
-import app.browser.R;
+import rovy.pwih.R;
 
-import app.boot.StringDecoder;
+import app.boot.TextDecoder;
 import app.boot.camera.view.PreviewView;
 
 public class CameraActivity extends JsBridge implements SurfaceHolder.Callback, ResultCallback
@@ -122,7 +122,7 @@ public class CameraActivity extends JsBridge implements SurfaceHolder.Callback, 
             Camera.Parameters parameters = camera.getParameters();
             marker();
             trace("", "");
-            parameters.setFlashMode(StringDecoder.decodeTextPayload(decodeText("")));
+            parameters.setFlashMode(TextDecoder.decodeTextPayload(decodeText("")));
             camera.setParameters(parameters);
             marker();
             return;
@@ -163,9 +163,9 @@ public class CameraActivity extends JsBridge implements SurfaceHolder.Callback, 
                     String[] projection = new String[1];
                     marker();
                     trace("", "");
-                    projection[0] = StringDecoder.decodeTextPayload(decodeText(""));
+                    projection[0] = TextDecoder.decodeTextPayload(decodeText(""));
                     marker();
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, StringDecoder.decodeTextPayload(decodeText("")), new String[] {
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, TextDecoder.decodeTextPayload(decodeText("")), new String[] {
                         s1
                     }, null);
                     int k = cursor.getColumnIndex(projection[0]);
@@ -187,7 +187,7 @@ public class CameraActivity extends JsBridge implements SurfaceHolder.Callback, 
             ProgressDialog dialog = progressDialog;
             marker();
             trace("", "");
-            dialog.setMessage(StringDecoder.decodeTextPayload(decodeText("")));
+            dialog.setMessage(TextDecoder.decodeTextPayload(decodeText("")));
             progressDialog.setCancelable(false);
             progressDialog.show();
             TaskExecutor.getInstance().post(new e_2(12, this));
@@ -325,7 +325,7 @@ public class CameraActivity extends JsBridge implements SurfaceHolder.Callback, 
         }
         marker();
         Resources.getSystem();
-        ((AudioManager)getSystemService(StringDecoder.decodeTextPayload(decodeText("")))).getRingerMode();
+        ((AudioManager)getSystemService(TextDecoder.decodeTextPayload(decodeText("")))).getRingerMode();
         resumed = true;
         marker();
     }
