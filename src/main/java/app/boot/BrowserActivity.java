@@ -61,7 +61,6 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.sdk.ValueCallback;
 import com.umeng.commonsdk.UMConfigure;
 
-import app.dialog.DialogBuilder;
 import app.dialog.DialogParams;
 import app.compat.CompatUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -179,7 +178,7 @@ public class BrowserActivity extends Activity {
                 }
 
                 // 设置Title和Message
-                DialogBuilder builder = new DialogBuilder(this);
+                app.dialog.DialogBuilder builder = new app.dialog.DialogBuilder(this);
                 DialogParams params = (DialogParams) builder.params;
                 params.title = params.context.getText(R.string.b6);
                 params.message = params.context.getText(R.string.as);
@@ -205,7 +204,7 @@ public class BrowserActivity extends Activity {
                     dialog = null;
                 }
                 // 设置Title和Message
-                DialogBuilder builder = new DialogBuilder(this);
+                app.dialog.DialogBuilder builder = new app.dialog.DialogBuilder(this);
                 DialogParams params = (DialogParams) builder.params;
                 params.title = params.context.getText(R.string.b6);
                 params.message = params.context.getText(R.string.as);
@@ -543,7 +542,7 @@ public class BrowserActivity extends Activity {
                 getString(R.string.at),
                 getString(R.string.ae)};
 
-        DialogBuilder builder = new DialogBuilder(this);
+        app.dialog.DialogBuilder builder = new app.dialog.DialogBuilder(this);
         DialogActionListener listener = new DialogActionListener(this, 3);
         DialogParams params = (DialogParams) builder.params;
         params.items = options;

@@ -1,0 +1,27 @@
+package app.worker;
+
+import android.view.View;
+
+import app.boot.BrowserActivity;
+import app.session.AppSession;
+
+// The overlay's left button: shows the message in the title, left off / right on.
+public final class ActivityHolder implements View.OnClickListener {
+    public final BrowserActivity activity;
+    public final String message;
+    public final int kind;
+
+    public ActivityHolder(BrowserActivity activity, String message, int kind) {
+        this.activity = activity;
+        this.message = message;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.titleView.setText(message);
+        activity.leftBtn.setEnabled(false);
+        activity.rightBtn.setEnabled(true);
+        AppSession.state = message;
+    }
+}
