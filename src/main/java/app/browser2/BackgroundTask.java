@@ -1,0 +1,50 @@
+package app.browser2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.boot.AppBootstrap;
+import app.boot.BrowserActivity;
+
+// Fetches the background task's URL and shows a non-empty answer: in the overlay when flag, else as a message.
+public final class BackgroundTask implements Runnable {
+    public final BrowserActivity activity;
+    public final String url;
+    public final boolean flag;
+
+    public BackgroundTask(BrowserActivity activity, String url, boolean flag) {
+        this.activity = activity;
+        this.url = url;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+        final String text;
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = conn.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                text = out.toString("UTF-8").trim();
+            } finally {
+                conn.disconnect();
+            }
+        } catch (Exception e) {
+            return;
+        }
+        if (text.isEmpty()) {
+            return;
+        }
+        AppBootstrap.mainHandler.post(() -> {
+            if (flag) {
+                DecoderUtil.showOverlay(activity, text);
+            } else {
+                DecoderUtil.showMessage(activity, text);
+            }
+        });
+    }
+}
