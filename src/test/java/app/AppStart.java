@@ -29,7 +29,7 @@ public class AppStart {
         return shadowOf(view).getLastLoadedUrl();
     }
 
-    public static BrowserActivity start() {
+    public static BrowserActivity launch() {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         return activity;
@@ -38,7 +38,7 @@ public class AppStart {
     @Test
     public void start() {
         AppConfig.useX5 = !"system".equals(System.getProperty("engine"));
-        BrowserActivity activity = start();
+        BrowserActivity activity = launch();
         System.out.println("engine: " + (AppConfig.useX5 ? "X5 (TrackingWebView)" : "system (TouchWebView)"));
         System.out.println("loaded: " + loadedUrl(activity));
         int[] ids = {R.id.e2, R.id.d8, R.id.dn, R.id.cu, R.id.d9, R.id.d7};

@@ -30,7 +30,7 @@ public class StartTest {
     @Test
     public void startsOnX5AndLoadsTheHomePageWithTheDeviceToken() {
         AppConfig.useX5 = true;
-        BrowserActivity activity = AppStart.start();
+        BrowserActivity activity = AppStart.launch();
         assertTrue(activity.currentView instanceof TrackingWebView);
         assertHomeLoaded(activity);
     }
@@ -38,7 +38,7 @@ public class StartTest {
     @Test
     public void startsOnTheSystemWebViewAndLoadsTheHomePage() {
         AppConfig.useX5 = false;
-        BrowserActivity activity = AppStart.start();
+        BrowserActivity activity = AppStart.launch();
         assertTrue(activity.currentView instanceof TouchWebView);
         assertHomeLoaded(activity);
     }
