@@ -51,6 +51,7 @@ public final class WebViewHandler extends WebViewClient {
                 }
 
                 BrowserActivity activity = (BrowserActivity) target;
+                activity.delayHandler.sendEmptyMessageDelayed(0, 5000);
                 if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
                     activity.updateNavButtons();
                 if (!"".equals(AppConfig.pageScript))
