@@ -27,7 +27,6 @@ import java.util.Locale;
 import rovy.pwih.R;
 
 import app.boot.BrowserActivity;
-import app.boot.TextDecoder;
 
 /**
  * The app's settings, with their defaults.
@@ -169,11 +168,6 @@ public final class AppConfig {
                     conn.disconnect();
                 } catch (Exception e) {
                     answer = String.valueOf(e.getMessage());
-                }
-                if (accepted) {
-                    activity.getPreferences(0).edit()
-                            .putString(TextDecoder.decodeTextSegment(BrowserActivity.decodeString("")), answer)
-                            .apply();
                 }
                 final String shown = answer;
                 activity.runOnUiThread(() -> dialog.setMessage(deviceCode + "\n" + shown));
