@@ -1,0 +1,194 @@
+package app.boot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import app.AppStart;
+import app.browser.BrowserChromeClient;
+import app.browser.ChromeClient;
+import app.config.AppConfig;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowJsResult;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import rovy.pwih.R;
+
+/** Issue 3: the browser's jobs, each run on the X5 and on the system engine. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class BrowserJobsTest {
+    @ParameterizedRobolectricTestRunner.Parameters(name = "x5={0}")
+    public static Collection<Object[]> engines() {
+        return Arrays.asList(new Object[][] {{true}, {false}});
+    }
+
+    private final boolean x5;
+
+    public BrowserJobsTest(boolean x5) {
+        this.x5 = x5;
+    }
+
+    @After
+    public void restore() {
+        AppConfig.useX5 = true;
+        AppConfig.confirmExit = false;
+    }
+
+    private BrowserActivity launch() {
+        AppConfig.useX5 = x5;
+        return AppStart.launch();
+    }
+
+    /** The android.webkit.WebView that does the loading on either engine. */
+    private static WebView page(BrowserActivity a) {
+        return a.x5TrackingWebView != null ? (WebView) a.x5TrackingWebView.getView() : a.h5TouchWebView;
+    }
+
+    private static void click(BrowserActivity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void toolbarAndAddressBarMoveThroughPages() {
+        BrowserActivity a = launch();
+        WebView page = page(a);
+        shadowOf(page).pushEntryToHistory("http://127.0.0.1/a");
+        shadowOf(page).pushEntryToHistory("http://127.0.0.1/b");
+        click(a, R.id.cv);
+        assertEquals("http://127.0.0.1/a", page.getUrl());
+        click(a, R.id.cy);
+        assertEquals("http://127.0.0.1/b", page.getUrl());
+        click(a, R.id.cx);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+
+        EditText bar = a.findViewById(R.id.dy);
+        bar.setText("http://127.0.0.1/typed");
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("http://127.0.0.1/typed", AppStart.loadedUrl(a));
+        click(a, R.id.cz);
+        assertEquals(a.currentUrl, AppStart.loadedUrl(a));
+        assertTrue(a.currentUrl.startsWith(AppConfig.homeUrls));
+    }
+
+    /** Calls the engine's onJsAlert / onJsConfirm, clicks the dialog's button and returns what the JsResult got. */
+    private String jsDialog(BrowserActivity a, boolean confirm, int button) {
+        final String[] got = {"none"};
+        ShadowJsResult shadowResult = null;
+        if (x5) {
+            BrowserChromeClient client = (BrowserChromeClient) a.x5TrackingWebView.getWebChromeClient();
+            com.tencent.smtt.export.external.interfaces.JsResult result = new com.tencent.smtt.export.external.interfaces.JsResult() {
+                @Override public void cancel() { got[0] = "cancel"; }
+                @Override public void confirm() { got[0] = "confirm"; }
+            };
+            if (confirm) client.onJsConfirm(null, "", "sure?", result);
+            else client.onJsAlert(null, "", "hello", result);
+        } else {
+            ChromeClient client = (ChromeClient) shadowOf(a.h5TouchWebView).getWebChromeClient();
+            // Robolectric's ShadowJsResult records cancel(); confirm() reaches the receiver.
+            android.webkit.JsResult result = new android.webkit.JsResult(r -> got[0] = "confirm");
+            shadowResult = shadowOf(result);
+            if (confirm) client.onJsConfirm(a.h5TouchWebView, "", "sure?", result);
+            else client.onJsAlert(a.h5TouchWebView, "", "hello", result);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(a.getString(confirm ? R.string.av : R.string.au), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowResult != null && shadowResult.wasCancelled() ? "cancel" : got[0];
+    }
+
+    @Test
+    public void jsAlertAndConfirmAnswerThePage() {
+        BrowserActivity a = launch();
+        assertEquals("confirm", jsDialog(a, false, DialogInterface.BUTTON_POSITIVE));
+        assertEquals("cancel", jsDialog(a, false, DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("confirm", jsDialog(a, true, DialogInterface.BUTTON_POSITIVE));
+        assertEquals("cancel", jsDialog(a, true, DialogInterface.BUTTON_NEGATIVE));
+    }
+
+    @Test
+    public void fullscreenVideoCoversThePageAndHidingRestoresIt() {
+        BrowserActivity a = launch();
+        View video = new View(a);
+        final boolean[] hidden = {false};
+        if (x5) {
+            BrowserChromeClient client = (BrowserChromeClient) a.x5TrackingWebView.getWebChromeClient();
+            client.onShowCustomView(video, () -> hidden[0] = true);
+        } else {
+            ChromeClient client = (ChromeClient) shadowOf(a.h5TouchWebView).getWebChromeClient();
+            client.onShowCustomView(video, () -> hidden[0] = true);
+        }
+        ShadowLooper.idleMainLooper();
+        assertSame(a.getWindow().getDecorView(), video.getParent());
+        assertEquals(View.GONE, a.currentView.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.e2).getVisibility());
+
+        if (x5) ((BrowserChromeClient) a.x5TrackingWebView.getWebChromeClient()).onHideCustomView();
+        else ((ChromeClient) shadowOf(a.h5TouchWebView).getWebChromeClient()).onHideCustomView();
+        ShadowLooper.idleMainLooper();
+        assertNull(video.getParent());
+        assertTrue(hidden[0]);
+        assertEquals(View.VISIBLE, a.currentView.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.e2).getVisibility());
+    }
+
+    @Test
+    public void backOnTheFirstPageAsksBeforeLeaving() {
+        BrowserActivity a = launch();
+        BrowserActivity.admobstarttime = 0;
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getString(R.string.b3), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        AppConfig.confirmExit = true;
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.b6), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // stay; the positive button quits the JVM
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aLinkInTheLaunchingIntentIsLoaded() {
+        AppConfig.useX5 = x5;
+        Intent start = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/start"));
+        ActivityController<BrowserActivity> c = Robolectric.buildActivity(BrowserActivity.class, start).setup();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals("http://127.0.0.1/start", AppStart.loadedUrl(c.get()));
+
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/next")));
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://127.0.0.1/next", AppStart.loadedUrl(c.get()));
+    }
+}

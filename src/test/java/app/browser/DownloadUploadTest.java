@@ -1,0 +1,196 @@
+package app.browser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
+import android.util.Base64;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import app.AppStart;
+import app.actions.FileChooserChromeClient;
+import app.boot.AppBootstrap;
+import app.boot.BrowserActivity;
+import app.boot.FileChooserActivity;
+import app.boot.WebViewActivity;
+import app.config.AppConfig;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import rovy.pwih.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadUploadTest {
+    @After
+    public void restore() {
+        AppConfig.useX5 = true;
+        AppConfig.downloadEnabled = true;
+        AppBootstrap.enabled = false;
+    }
+
+    private static BrowserActivity launch(boolean x5) {
+        AppConfig.useX5 = x5;
+        return AppStart.launch();
+    }
+
+    /** The engine's android WebView (X5 runs on it under Robolectric). */
+    private static WebView view(BrowserActivity activity) {
+        return activity.x5TrackingWebView != null
+                ? (WebView) activity.x5TrackingWebView.getView() : activity.h5TouchWebView;
+    }
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    private void grantAllFilesAccess(Activity activity) {
+        ShadowEnvironment.addExternalDir(storage.getRoot().getAbsolutePath());
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), activity.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** Idles the main looper until a toast shows (work started on other threads). */
+    private static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void bridgeDownWritesTheDecodedFileAndRefusesANameWithAPath() throws Exception {
+        for (boolean x5 : new boolean[]{false, true}) {
+            BrowserActivity activity = launch(x5);
+            grantAllFilesAccess(activity);
+            byte[] content = ("saved by " + (x5 ? "JsBridge2" : "JsBridge")).getBytes("UTF-8");
+            String dataUrl = "data:text/plain;base64," + Base64.encodeToString(content, Base64.NO_WRAP);
+            ShadowToast.reset();
+            if (x5) {
+                new JsBridge2(new WebViewController(activity, activity.x5TrackingWebView, activity.progressBar, activity))
+                        .down(dataUrl, "x5.txt");
+            } else {
+                new JsBridge(new BrowserView(activity, activity.h5TouchWebView, activity.progressBar, activity))
+                        .down(dataUrl, "h5.txt");
+            }
+            String toast = awaitToast();
+            String prefix = activity.getString(R.string.ar, "");
+            assertTrue(toast, toast != null && toast.startsWith(prefix));
+            File saved = new File(toast.substring(prefix.length()));
+            try {
+                assertTrue(saved.getAbsolutePath(), saved.isFile());
+                assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+            } finally {
+                saved.delete();
+            }
+            ShadowToast.reset();
+            new DownloadTask(activity, "../t56-escape.txt", dataUrl, x5 ? 1 : 0).run();
+            ShadowLooper.idleMainLooper();
+            assertFalse(new File("../t56-escape.txt").exists());
+            assertEquals("", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void getSourceOnBothBridgesSetsEnabledFromThePagesAnswer() {
+        BrowserActivity activity = launch(false);
+        JsBridge bridge = new JsBridge(new BrowserView(activity, activity.h5TouchWebView, activity.progressBar, activity));
+        bridge.getSource("true");
+        assertTrue(AppBootstrap.enabled);
+        bridge.getSource("false");
+        assertFalse(AppBootstrap.enabled);
+        JsBridge2 bridge2 = new JsBridge2(null);
+        bridge2.getSource("true");
+        assertTrue(AppBootstrap.enabled);
+        bridge2.getSource("false");
+        assertFalse(AppBootstrap.enabled);
+    }
+
+    @Test
+    public void webDownloadsWhenOffShowTheDisabledMessageOnBothEngines() throws Exception {
+        for (boolean x5 : new boolean[]{false, true}) {
+            AppConfig.downloadEnabled = false;
+            BrowserActivity activity = launch(x5);
+            ShadowToast.reset();
+            shadowOf(view(activity)).getDownloadListener()
+                    .onDownloadStart("http://127.0.0.1:1/f.zip", "ua", "", "application/zip", 10);
+            assertEquals(activity.getString(R.string.ax), awaitToast());
+        }
+    }
+
+    @Test
+    public void pageUploadOffersTheOptionsAndHandsThePageTheChosenUriOrNull() {
+        BrowserActivity activity = launch(false);
+        List<Uri[]> received = new ArrayList<>();
+        ValueCallback<Uri[]> callback = received::add;
+        WebView webView = view(activity);
+
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog options = shadowOf(dialog);
+        assertArrayEquals(new CharSequence[]{activity.getString(R.string.ag), activity.getString(R.string.at),
+                activity.getString(R.string.ae)}, options.getItems());
+        assertNotNull(activity.cameraImageUri);
+        options.clickOnItem(1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent picker = started.intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals(10000, started.requestCode);
+        Uri chosen = Uri.parse("content://files/t56.txt");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(chosen));
+        assertEquals(1, received.size());
+        assertArrayEquals(new Uri[]{chosen}, received.get(0));
+
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals(2, received.size());
+        assertNull(received.get(1));
+    }
+
+    @Test
+    public void fileChooserActivityOpensItsPageAndItsChooserHandsBackTheFile() {
+        FileChooserActivity activity = Robolectric.buildActivity(FileChooserActivity.class).setup().get();
+        WebView page = (WebView) activity.webView.getView();
+        assertNotNull(shadowOf(page).getLastLoadedUrl());
+        List<Object> received = new ArrayList<>();
+        com.tencent.smtt.sdk.ValueCallback<Uri[]> callback = received::add;
+        new FileChooserChromeClient(activity).onShowFileChooser(activity.webView, callback, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri chosen = Uri.parse("content://files/t56.png");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(chosen));
+        assertArrayEquals(new Uri[]{chosen}, (Uri[]) received.get(0));
+
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        WebView webPage = (WebView) web.webView.getView();
+        assertNotNull(shadowOf(webPage).getLastLoadedUrl());
+    }
+}
