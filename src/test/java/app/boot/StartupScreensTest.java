@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -17,6 +19,7 @@ import app.browser2.PreferenceCache;
 import app.config.AppConfig;
 
 import com.sun.net.httpserver.HttpServer;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
@@ -49,6 +52,11 @@ public class StartupScreensTest {
         AppConfig.allowScreenshots = true;
         AppConfig.showTopBar = true;
         AppConfig.showBottomBar = true;
+        AppConfig.statusBarColor = "";
+        AppConfig.orientation = "";
+        AppConfig.umengAppKey = "";
+        AppConfig.permissionsEnabled = false;
+        AppConfig.permissionFlags = "false,false,false,false";
         AppConfig.backgroundTaskEnabled = false;
         AppConfig.backgroundTaskUrl = "";
         AppConfig.backgroundTaskFlag = false;
@@ -133,12 +141,21 @@ public class StartupScreensTest {
     }
 
     @Test
-    public void settingsAtStartFullscreenSecureAndHiddenBars() {
+    public void settingsAtStartWindowBarsPermissionsAndAnalytics() {
         AppConfig.fullscreen = true;
         AppConfig.allowScreenshots = false;
         AppConfig.showTopBar = false;
         AppConfig.showBottomBar = false;
+        AppConfig.statusBarColor = "#336699";
+        AppConfig.orientation = "landscape";
+        AppConfig.umengAppKey = "key";
+        AppConfig.permissionsEnabled = true;
+        AppConfig.permissionFlags = "true,false,false,false";
         BrowserActivity activity = AppStart.launch();
+        assertEquals(Color.parseColor("#336699"), activity.getWindow().getStatusBarColor());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertTrue(UMConfigure.initialized);
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         assertNotEquals(0, lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, lp.layoutInDisplayCutoutMode);
