@@ -8,23 +8,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import app.AppStart;
 import app.browser.BrowserChromeClient;
 import app.browser.ChromeClient;
+import app.browser2.EventMessage;
 import app.config.AppConfig;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +64,7 @@ public class BrowserJobsTest {
     public void restore() {
         AppConfig.useX5 = true;
         AppConfig.confirmExit = false;
+        AppConfig.showPopup = false;
     }
 
     private BrowserActivity launch() {
@@ -133,11 +142,20 @@ public class BrowserJobsTest {
         assertEquals("cancel", jsDialog(a, true, DialogInterface.BUTTON_NEGATIVE));
     }
 
+    /** Collects the codes posted on the EventBus. */
+    public static class Codes {
+        final List<Integer> got = new ArrayList<>();
+        @Subscribe public void on(EventMessage m) { got.add(m.code); }
+    }
+
     @Test
     public void fullscreenVideoCoversThePageAndHidingRestoresIt() {
+        AppConfig.showPopup = true;
         BrowserActivity a = launch();
         View video = new View(a);
         final boolean[] hidden = {false};
+        Codes codes = new Codes();
+        EventBus.getDefault().register(codes);
         if (x5) {
             BrowserChromeClient client = (BrowserChromeClient) a.x5TrackingWebView.getWebChromeClient();
             client.onShowCustomView(video, () -> hidden[0] = true);
@@ -149,6 +167,13 @@ public class BrowserJobsTest {
         assertSame(a.getWindow().getDecorView(), video.getParent());
         assertEquals(View.GONE, a.currentView.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.e2).getVisibility());
+        EventBus.getDefault().unregister(codes);
+        assertTrue(codes.got.contains(332341));
+        assertTrue(a.popupWindow.isShowing());
+        a.popupWindow.getContentView().findViewById(R.id.e5).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        a.popupWindow.getContentView().findViewById(R.id.e6).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 
         if (x5) ((BrowserChromeClient) a.x5TrackingWebView.getWebChromeClient()).onHideCustomView();
         else ((ChromeClient) shadowOf(a.h5TouchWebView).getWebChromeClient()).onHideCustomView();
@@ -190,5 +215,34 @@ public class BrowserJobsTest {
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/next")));
         ShadowLooper.idleMainLooper();
         assertEquals("http://127.0.0.1/next", AppStart.loadedUrl(c.get()));
+    }
+
+    /** The page's prompts each engine's chrome client answers: geolocation on X5, camera and microphone on the system view. */
+    @Test
+    public void pagePermissionPromptsAreGranted() {
+        if (x5) {
+            BrowserActivity a = launch();
+            List<String> got = new ArrayList<>();
+            ((BrowserChromeClient) a.x5TrackingWebView.getWebChromeClient()).onGeolocationPermissionsShowPrompt(
+                    "http://127.0.0.1", (origin, allow, retain) -> got.add(origin + " " + allow + " " + retain));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("http://127.0.0.1 true false", got.get(got.size() - 1));
+        } else {
+            BrowserActivity a = launch();
+            shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            final String[][] granted = {null};
+            String[] wanted = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
+            ((ChromeClient) shadowOf(a.h5TouchWebView).getWebChromeClient()).onPermissionRequest(new PermissionRequest() {
+                @Override public Uri getOrigin() { return Uri.parse("http://127.0.0.1"); }
+                @Override public String[] getResources() { return wanted; }
+                @Override public void grant(String[] r) { granted[0] = r; }
+                @Override public void deny() { granted[0] = new String[0]; }
+            });
+            ShadowLooper.idleMainLooper();
+            assertTrue(Arrays.equals(wanted, granted[0]));
+        }
     }
 }

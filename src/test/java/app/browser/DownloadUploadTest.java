@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Process;
 import android.util.Base64;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import rovy.pwih.R;
 
@@ -192,5 +196,51 @@ public class DownloadUploadTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         WebView webPage = (WebView) web.webView.getView();
         assertNotNull(shadowOf(webPage).getLastLoadedUrl());
+    }
+    @Test
+    public void imageLongPressOffersTheMenuAndSaveWritesTheImageThenShowsWhere() throws Exception {
+        BrowserActivity activity = launch(false);
+        grantAllFilesAccess(activity);
+        WebView webView = activity.h5TouchWebView;
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 13, 10};
+        String url = "data:image/png;base64," + Base64.encodeToString(image, Base64.NO_WRAP);
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+        assertTrue(shadowOf(webView).getOnLongClickListener().onLongClick(webView));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertArrayEquals(new CharSequence[]{activity.getString(R.string.b4), activity.getString(R.string.b8),
+                activity.getString(R.string.b7), activity.getString(R.string.ai)}, shadowOf(menu).getItems());
+        shadowOf(menu).clickOnItem(0);
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == menu; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                URLUtil.guessFileName(url, null, "image/*"));
+        assertEquals(activity.getString(R.string.ap, file),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertArrayEquals(image, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void x5UploadHandsThePageTheChosenUriOrEveryClipDataUri() {
+        BrowserActivity activity = launch(true);
+        List<Object> received = new ArrayList<>();
+        com.tencent.smtt.sdk.ValueCallback<Uri[]> callback = received::add;
+        Uri one = Uri.parse("content://files/a.png");
+        Uri two = Uri.parse("content://files/b.png");
+        Intent clips = new Intent();
+        clips.setClipData(new ClipData("files", new String[]{"image/png"}, new ClipData.Item(one)));
+        clips.getClipData().addItem(new ClipData.Item(two));
+        for (Intent result : new Intent[]{new Intent().setData(one), clips}) {
+            ShadowAlertDialog.reset();
+            activity.x5TrackingWebView.getWebChromeClient().onShowFileChooser(activity.x5TrackingWebView, callback, null);
+            assertTrue(activity.uploadCallbackArray == callback);
+            assertArrayEquals(new CharSequence[]{activity.getString(R.string.ag), activity.getString(R.string.at),
+                    activity.getString(R.string.ae)}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+            activity.onActivityResult(10000, Activity.RESULT_OK, result);
+        }
+        assertArrayEquals(new Uri[]{one}, (Uri[]) received.get(0));
+        assertArrayEquals(new Uri[]{one, two}, (Uri[]) received.get(1));
+        assertNull(activity.uploadCallbackArray);
     }
 }

@@ -3,10 +3,16 @@ package app.boot.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -16,6 +22,8 @@ import app.boot.BrowserActivity;
 import app.boot.camera.activity.CameraActivity;
 
 import camera.CameraManager;
+
+import scan.DecodeThread;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -30,10 +38,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import rovy.pwih.R;
 
@@ -114,5 +129,69 @@ public class ScannerTest {
 
         activity.findViewById(R.id.e7).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A device whose camera cannot be opened (Robolectric's own camera always opens). */
+    @Implements(Camera.class)
+    public static class NoCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException();
+        }
+    }
+
+    @Test
+    public void theLogoAsksForTheCameraPermissionAndOpensTheScanner() {
+        browser = AppStart.launch();
+        ShadowActivity shadow = shadowOf(browser);
+        ShadowActivity.PermissionsRequest before = shadow.getLastRequestedPermission();
+        browser.findViewById(R.id.cs).performClick();
+        // the permission's name is hidden: "" at run time
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertNotSame(before, request);
+        assertEquals(Arrays.asList(""), Arrays.asList(request.requestedPermissions));
+        Intent started = shadow.getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = NoCamera.class)
+    public void withoutACameraTheLogoShowsAMessage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, "");
+        browser = AppStart.launch();
+        ShadowActivity shadow = shadowOf(browser);
+        ShadowActivity.PermissionsRequest before = shadow.getLastRequestedPermission();
+        browser.findViewById(R.id.cs).performClick();
+        assertSame(before, shadow.getLastRequestedPermission());
+        assertNull(shadow.getNextStartedActivity());
+        assertEquals(browser.getString(R.string.ah), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theGalleryButtonPicksAnImage() {
+        CameraActivity activity = open();
+        activity.findViewById(R.id.dt).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, pick.requestCode);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+    }
+
+    @Test
+    public void pausingReleasesTheCameraAndResumingOpensItAgain() {
+        CameraActivity activity = open();
+        Camera camera = CameraManager.camera;
+        DecodeThread decodeThread = activity.handler.decodeThread;
+        assertTrue(CameraManager.instance.previewing);
+        scanner.pause();
+        assertFalse(shadowOf(camera).isPreviewing());
+        assertTrue(shadowOf(camera).isReleased());
+        assertFalse(decodeThread.isAlive());
+        assertNull(CameraManager.camera);
+        assertFalse(CameraManager.instance.previewing);
+        scanner.resume();
+        assertNotNull(CameraManager.camera);
+        assertTrue(CameraManager.instance.previewing);
+        assertTrue(shadowOf(CameraManager.camera).isPreviewing());
     }
 }
