@@ -1,21 +1,15 @@
 package androidx.activity;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
-import com.google.zxing.common.HybridBinarizer;
-
 import org.greenrobot.eventbus.EventBus;
 
 import app.boot.BrowserActivity;
 import app.boot.camera.activity.CameraActivity;
+import app.browser2.DecoderUtil;
 import app.browser2.EventMessage;
+import app.browser2.MenuChoiceListener;
 import app.dialog.ToolbarHolder;
 import app.ui.ActionsHolder;
+import rovy.pwih.R;
 import app.worker.ActionTask;
 
 // 10/11: a link that could not be downloaded (ActionTask 8/9) opens in a browser app;
@@ -44,22 +38,13 @@ public final class e_2 implements Runnable {
             }
             case 12: {
                 CameraActivity activity = (CameraActivity) target;
-                Result result = null;
-                Bitmap bitmap = BitmapFactory.decodeFile(activity.selectedImagePath);
-                if (bitmap != null) {
-                    int width = bitmap.getWidth();
-                    int height = bitmap.getHeight();
-                    int[] pixels = new int[width * height];
-                    bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-                    try {
-                        result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
-                    } catch (Exception e) {
-                    }
-                }
+                String text = MenuChoiceListener.decodeImage(activity.selectedImagePath);
                 activity.progressDialog.dismiss();
-                if (result != null) {
-                    EventBus.getDefault().post(new EventMessage(33221, result.getText()));
+                if (text != null) {
+                    EventBus.getDefault().post(new EventMessage(33221, text));
                     activity.finish();
+                } else {
+                    activity.runOnUiThread(() -> DecoderUtil.showMessage(activity, activity.getString(R.string.no_code)));
                 }
                 break;
             }

@@ -56,19 +56,29 @@ public final class MenuChoiceListener implements DialogInterface.OnClickListener
                     AppBootstrap.mainHandler.post(new ActionTask(file, 12, activity));
                     return;
                 }
-                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-                if (bitmap == null) {
-                    return;
-                }
-                int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-                bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-                try {
-                    String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                            new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                String text = decodeImage(file.getPath());
+                if (text != null) {
                     EventBus.getDefault().post(new EventMessage(33221, text));
-                } catch (Exception e) {
                 }
             });
+        }
+    }
+
+    // The text of the code in the image file at path, or null when it holds none.
+    public static String decodeImage(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(width, height, pixels)))).getText();
+        } catch (Exception e) {
+            return null;
         }
     }
 
