@@ -18,8 +18,11 @@ import android.view.View;
 import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import app.AppStart;
+import app.actions.WebViewDispatcher;
+import app.actions.WebViewHandler;
 import app.browser.BrowserChromeClient;
 import app.browser.ChromeClient;
 import app.browser2.EventMessage;
@@ -244,5 +247,44 @@ public class BrowserJobsTest {
             ShadowLooper.idleMainLooper();
             assertTrue(Arrays.equals(wanted, granted[0]));
         }
+    }
+
+    /** The activity-level page client and the progress bar, on either engine. */
+    @Test
+    public void pageClientRoutesFinishesAndShowsProgress() {
+        BrowserActivity a = launch();
+        WebViewDispatcher x5Client = x5 ? (WebViewDispatcher) a.x5TrackingWebView.getWebViewClient() : null;
+        WebViewHandler client = x5 ? null : (WebViewHandler) shadowOf(a.h5TouchWebView).getWebViewClient();
+        Runnable finished = () -> {
+            if (x5) x5Client.onPageFinished(a.x5TrackingWebView, "http://127.0.0.1/");
+            else client.onPageFinished(a.h5TouchWebView, "http://127.0.0.1/");
+        };
+        a.delayHandler.removeMessages(0);
+        finished.run();
+        assertTrue(a.delayHandler.hasMessages(0));
+        assertEquals(0x78, a.backButton.getImageAlpha());
+        shadowOf(page(a)).pushEntryToHistory("http://127.0.0.1/a");
+        shadowOf(page(a)).pushEntryToHistory("http://127.0.0.1/b");
+        finished.run();
+        assertEquals(0xFF, a.backButton.getImageAlpha());
+
+        String link = "http://127.0.0.1/link";
+        assertFalse(x5 ? x5Client.shouldOverrideUrlLoading(a.x5TrackingWebView, link) : client.shouldOverrideUrlLoading(a.h5TouchWebView, link));
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        ProgressBar bar = a.findViewById(R.id.dn);
+        bar.setVisibility(View.VISIBLE);
+        if (x5) {
+            BrowserChromeClient chrome = (BrowserChromeClient) a.x5TrackingWebView.getWebChromeClient();
+            chrome.owner.progress = 95;
+            chrome.onProgressChanged(a.x5TrackingWebView, 100);
+        } else {
+            ChromeClient chrome = (ChromeClient) shadowOf(a.h5TouchWebView).getWebChromeClient();
+            chrome.host.progress = 95;
+            chrome.onProgressChanged(a.h5TouchWebView, 100);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(100, bar.getProgress());
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
@@ -177,6 +178,24 @@ public class DownloadUploadTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertEquals(2, received.size());
         assertNull(received.get(1));
+
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        assertEquals(11, started.requestCode);
+        assertEquals(activity.cameraImageUri, started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        activity.onActivityResult(11, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{activity.cameraImageUri}, received.get(2));
+
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, received.size());
+        assertNull(received.get(3));
+        assertNull(received.get(4));
     }
 
     @Test
@@ -219,6 +238,20 @@ public class DownloadUploadTest {
         assertEquals(activity.getString(R.string.ap, file),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertArrayEquals(image, Files.readAllBytes(file.toPath()));
+
+        AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
+        saved.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.fromFile(file), open.getData());
+        assertFalse(saved.isShowing());
+
+        saved.show();
+        saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(saved.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
