@@ -17,10 +17,6 @@ public final class EditTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int action = event.getAction();
-        if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) && !v.hasFocus()) {
-            v.requestFocus();
-        }
-        return false;
+        return TouchHandler.takeFocus(v, event);
     }
 }

@@ -15,6 +15,10 @@ public final class TouchHandler implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        return takeFocus(v, event);
+    }
+
+    public static boolean takeFocus(View v, MotionEvent event) {
         int action = event.getAction();
         if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) && !v.hasFocus()) {
             v.requestFocus();
