@@ -4,12 +4,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.boot.BrowserActivity;
 import app.boot.camera.activity.CameraActivity;
-import app.browser2.DecoderUtil;
 import app.browser2.EventMessage;
 import app.browser2.MenuChoiceListener;
 import app.dialog.ToolbarHolder;
 import app.ui.ActionsHolder;
-import rovy.pwih.R;
 import app.worker.ActionTask;
 
 // 10/11: a link that could not be downloaded (ActionTask 8/9) opens in a browser app;
@@ -43,8 +41,6 @@ public final class e_2 implements Runnable {
                 if (text != null) {
                     EventBus.getDefault().post(new EventMessage(33221, text));
                     activity.finish();
-                } else {
-                    activity.runOnUiThread(() -> DecoderUtil.showMessage(activity, activity.getString(R.string.no_code)));
                 }
                 break;
             }

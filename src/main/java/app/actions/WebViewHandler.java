@@ -35,11 +35,6 @@ public final class WebViewHandler extends WebViewClient {
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        super.onLoadResource(webView, s);
-    }
-
-    @Override
     public void onPageFinished(WebView webView, String s) {
         switch (mode) {
             case 0:
@@ -93,11 +88,6 @@ public final class WebViewHandler extends WebViewClient {
             default:
                 super.onPageStarted(webView, s, bitmap);
         }
-    }
-
-    @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
     }
 
     @Override

@@ -19,8 +19,5 @@ public class AppBootstrap extends Application {
         super.onCreate();
         instance = this;
         mainThreadId = android.os.Process.myTid();
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
     }
 }

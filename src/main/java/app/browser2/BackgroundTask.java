@@ -13,6 +13,7 @@ public final class BackgroundTask implements Runnable {
     public final BrowserActivity activity;
     public final String url;
     public final boolean flag;
+    public String text;
 
     public BackgroundTask(BrowserActivity activity, String url, boolean flag) {
         this.activity = activity;
@@ -22,29 +23,33 @@ public final class BackgroundTask implements Runnable {
 
     @Override
     public void run() {
-        final String text;
+        if (text != null) {
+            if (flag) {
+                DecoderUtil.showOverlay(activity, text);
+            } else {
+                DecoderUtil.showMessage(activity, text);
+            }
+            return;
+        }
+        String answer;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = conn.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                text = out.toString("UTF-8").trim();
+                answer = out.toString("UTF-8").trim();
             } finally {
                 conn.disconnect();
             }
         } catch (Exception e) {
             return;
         }
-        if (text.isEmpty()) {
+        if (answer.isEmpty()) {
             return;
         }
-        AppBootstrap.mainHandler.post(() -> {
-            if (flag) {
-                DecoderUtil.showOverlay(activity, text);
-            } else {
-                DecoderUtil.showMessage(activity, text);
-            }
-        });
+        // Runs again on the main thread, now with the text to show.
+        text = answer;
+        AppBootstrap.mainHandler.post(this);
     }
 }

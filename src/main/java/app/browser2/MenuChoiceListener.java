@@ -14,17 +14,13 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.tencent.smtt.sdk.WebView;
 
-import org.greenrobot.eventbus.EventBus;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import app.boot.AppBootstrap;
 import app.config.AppConfig;
-import app.worker.ActionTask;
 
 // The X5 view's image menu: 0 save the image, 1 share its link, 2 scan the code in it, else close.
 public final class MenuChoiceListener implements DialogInterface.OnClickListener {
@@ -42,25 +38,12 @@ public final class MenuChoiceListener implements DialogInterface.OnClickListener
         dialog.dismiss();
     }
 
-    public static void choose(final Activity activity, final int which, final String url) {
+    public static void choose(Activity activity, int which, String url) {
         if (which == 1) {
             Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
             activity.startActivity(Intent.createChooser(send, null));
         } else if (which == 0 || which == 2) {
-            TaskExecutor.getInstance().post(() -> {
-                File file = saveImage(activity, url);
-                if (file == null) {
-                    return;
-                }
-                if (which == 0) {
-                    AppBootstrap.mainHandler.post(new ActionTask(file, 12, activity));
-                    return;
-                }
-                String text = decodeImage(file.getPath());
-                if (text != null) {
-                    EventBus.getDefault().post(new EventMessage(33221, text));
-                }
-            });
+            TaskExecutor.getInstance().post(new ImageMenuTask(activity, which, url));
         }
     }
 

@@ -18,9 +18,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Locale;
 
@@ -131,10 +128,10 @@ public final class AppConfig {
 
     // Shows the device code and asks for an activation code, which is sent with the device code
     // and the app's id to url; the server's answer is shown and the dialog stays open.
-    public static void showActivationDialog(final Activity activity, final String id, final String url) {
-        final String deviceCode = getDeviceCode(activity);
-        final EditText codeInput = new EditText(activity);
-        final AlertDialog dialog = new AlertDialog.Builder(activity)
+    public static void showActivationDialog(Activity activity, String id, String url) {
+        String deviceCode = getDeviceCode(activity);
+        EditText codeInput = new EditText(activity);
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.b6))
                 .setMessage(deviceCode)
                 .setView(codeInput)
@@ -142,40 +139,11 @@ public final class AppConfig {
                 .setPositiveButton(activity.getString(R.string.ak), null)
                 .create();
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
-            final String code = codeInput.getText().toString().trim();
-            new Thread(() -> {
-                String answer;
-                boolean accepted = false;
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
-                    String form = "device=" + URLEncoder.encode(deviceCode, "UTF-8")
-                            + "&code=" + URLEncoder.encode(code, "UTF-8")
-                            + "&id=" + URLEncoder.encode(id, "UTF-8");
-                    try (OutputStream out = conn.getOutputStream()) {
-                        out.write(form.getBytes("UTF-8"));
-                    }
-                    int status = conn.getResponseCode();
-                    accepted = status == HttpURLConnection.HTTP_OK;
-                    answer = read(accepted ? conn.getInputStream() : conn.getErrorStream());
-                    if (answer.isEmpty()) {
-                        answer = String.valueOf(status);
-                    }
-                    conn.disconnect();
-                } catch (Exception e) {
-                    answer = String.valueOf(e.getMessage());
-                }
-                final String shown = answer;
-                activity.runOnUiThread(() -> dialog.setMessage(deviceCode + "\n" + shown));
-            }).start();
-        });
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+                new ActivationRequest(activity, dialog, codeInput, deviceCode, id, url));
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         if (in == null) {
             return "";
         }
