@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -49,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import rovy.pwih.R;
 
-/** Issue 3: the browser's jobs, each run on the X5 and on the system engine. */
+/** The browser's jobs, each run on the X5 and on the system engine. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class BrowserJobsTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "x5={0}")
@@ -68,6 +70,8 @@ public class BrowserJobsTest {
         AppConfig.useX5 = true;
         AppConfig.confirmExit = false;
         AppConfig.showPopup = false;
+        AppConfig.allowedUrlParts = "";
+        BrowserActivity.admobstarttime = 0;
     }
 
     private BrowserActivity launch() {
@@ -106,6 +110,38 @@ public class BrowserJobsTest {
         click(a, R.id.cz);
         assertEquals(a.currentUrl, AppStart.loadedUrl(a));
         assertTrue(a.currentUrl.startsWith(AppConfig.homeUrls));
+    }
+
+    @Test
+    public void theMoreButtonsFirstPressWarnsBeforeQuitting() {
+        BrowserActivity a = launch();
+        BrowserActivity.admobstarttime = 0;
+        click(a, R.id.d0);
+        assertEquals(a.getString(R.string.b3), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals(0, shadowOf(page(a)).getReloadInvocations());
+    }
+
+    @Test
+    public void withAllowedUrlPartsALinkOutsideThemGoesToABrowserApp() {
+        AppConfig.allowedUrlParts = "127.0.0.1/in,/also";
+        BrowserActivity a = launch();
+        ResolveInfo browserApp = new ResolveInfo();
+        browserApp.activityInfo = new ActivityInfo();
+        browserApp.activityInfo.packageName = "org.example.browser";
+        browserApp.activityInfo.name = "org.example.browser.Main";
+        browserApp.activityInfo.applicationInfo = new ApplicationInfo();
+        browserApp.activityInfo.applicationInfo.packageName = "org.example.browser";
+        // the browser apps' action and category are hidden, "" at run time
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent("", null).addCategory(""), browserApp);
+        for (String link : new String[]{"http://127.0.0.1/IN/page", "http://example.org/out"}) {
+            boolean handed = x5 ? ((WebViewDispatcher) a.x5TrackingWebView.getWebViewClient()).shouldOverrideUrlLoading(a.x5TrackingWebView, link)
+                    : ((WebViewHandler) shadowOf(a.h5TouchWebView).getWebViewClient()).shouldOverrideUrlLoading(a.h5TouchWebView, link);
+            Intent started = shadowOf(a).getNextStartedActivity();
+            assertEquals(link.contains("out"), handed);
+            assertEquals(handed ? link : null, started == null ? null : started.getDataString());
+            assertEquals(handed ? "org.example.browser.Main" : null, started == null ? null : started.getComponent().getClassName());
+        }
     }
 
     /** Calls the engine's onJsAlert / onJsConfirm, clicks the dialog's button and returns what the JsResult got. */

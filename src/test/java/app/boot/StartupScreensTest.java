@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import rovy.pwih.R;
 
-/** Issue 4: splash, consent, notice, settings at start and the background task. */
+/** The start screens: splash, consent, notice, settings at start and the background task. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupScreensTest {
     private HttpServer server;

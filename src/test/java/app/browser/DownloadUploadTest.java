@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.Base64;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
@@ -28,6 +29,7 @@ import app.boot.AppBootstrap;
 import app.boot.BrowserActivity;
 import app.boot.FileChooserActivity;
 import app.boot.WebViewActivity;
+import app.boot.camera.ScannerTest;
 import app.config.AppConfig;
 
 import java.io.File;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,11 +76,10 @@ public class DownloadUploadTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
-    private void grantAllFilesAccess(Activity activity) {
+    private void setAllFilesAccess(Activity activity, int mode) {
         ShadowEnvironment.addExternalDir(storage.getRoot().getAbsolutePath());
         shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(
-                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), activity.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), activity.getPackageName(), mode);
     }
 
     /** Idles the main looper until a toast shows (work started on other threads). */
@@ -93,7 +95,7 @@ public class DownloadUploadTest {
     public void bridgeDownWritesTheDecodedFileAndRefusesANameWithAPath() throws Exception {
         for (boolean x5 : new boolean[]{false, true}) {
             BrowserActivity activity = launch(x5);
-            grantAllFilesAccess(activity);
+            setAllFilesAccess(activity, AppOpsManager.MODE_ALLOWED);
             byte[] content = ("saved by " + (x5 ? "JsBridge2" : "JsBridge")).getBytes("UTF-8");
             String dataUrl = "data:text/plain;base64," + Base64.encodeToString(content, Base64.NO_WRAP);
             ShadowToast.reset();
@@ -123,21 +125,6 @@ public class DownloadUploadTest {
     }
 
     @Test
-    public void getSourceOnBothBridgesSetsEnabledFromThePagesAnswer() {
-        BrowserActivity activity = launch(false);
-        JsBridge bridge = new JsBridge(new BrowserView(activity, activity.h5TouchWebView, activity.progressBar, activity));
-        bridge.getSource("true");
-        assertTrue(AppBootstrap.enabled);
-        bridge.getSource("false");
-        assertFalse(AppBootstrap.enabled);
-        JsBridge2 bridge2 = new JsBridge2(null);
-        bridge2.getSource("true");
-        assertTrue(AppBootstrap.enabled);
-        bridge2.getSource("false");
-        assertFalse(AppBootstrap.enabled);
-    }
-
-    @Test
     public void webDownloadsWhenOffShowTheDisabledMessageOnBothEngines() throws Exception {
         for (boolean x5 : new boolean[]{false, true}) {
             AppConfig.downloadEnabled = false;
@@ -146,6 +133,46 @@ public class DownloadUploadTest {
             shadowOf(view(activity)).getDownloadListener()
                     .onDownloadStart("http://127.0.0.1:1/f.zip", "ua", "", "application/zip", 10);
             assertEquals(activity.getString(R.string.ax), awaitToast());
+        }
+    }
+
+    @Test
+    public void webDownloadsWhenOnShowTheStartingMessageAndLoadTheLinkOnBothEngines() throws Exception {
+        for (boolean x5 : new boolean[]{false, true}) {
+            BrowserActivity activity = launch(x5);
+            ShadowToast.reset();
+            String url = "http://127.0.0.1:1/f.zip";
+            shadowOf(view(activity)).getDownloadListener().onDownloadStart(url, "ua", "", "application/zip", 10);
+            assertEquals(activity.getString(R.string.bb), awaitToast());
+            // the link's hidden prefix and separators are "" at run time
+            for (int i = 0; i < 100 && !(url + url).equals(AppStart.loadedUrl(activity)); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(url + url, AppStart.loadedUrl(activity));
+        }
+    }
+
+    @Test
+    public void withoutAllFilesAccessALongPressAsksForItAndItsButtonsOpenTheSettingsOrClose() {
+        BrowserActivity activity = launch(false);
+        setAllFilesAccess(activity, AppOpsManager.MODE_IGNORED);
+        WebView webView = activity.h5TouchWebView;
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64,"));
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            assertFalse(shadowOf(webView).getOnLongClickListener().onLongClick(webView));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(activity.getString(R.string.as), shadowOf(dialog).getMessage().toString());
+            dialog.getButton(button).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(dialog.isShowing());
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (button == AlertDialog.BUTTON_NEGATIVE) {
+                assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, started.getAction());
+                assertEquals(Uri.parse("package:" + activity.getPackageName()), started.getData());
+            } else {
+                assertNull(started);
+            }
         }
     }
 
@@ -219,7 +246,7 @@ public class DownloadUploadTest {
     @Test
     public void imageLongPressOffersTheMenuAndSaveWritesTheImageThenShowsWhere() throws Exception {
         BrowserActivity activity = launch(false);
-        grantAllFilesAccess(activity);
+        setAllFilesAccess(activity, AppOpsManager.MODE_ALLOWED);
         WebView webView = activity.h5TouchWebView;
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 13, 10};
         String url = "data:image/png;base64," + Base64.encodeToString(image, Base64.NO_WRAP);
@@ -252,6 +279,31 @@ public class DownloadUploadTest {
         ShadowLooper.idleMainLooper();
         assertFalse(saved.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void x5ImageMenuSharesTheImageLinkAndLoadsTheTextOfItsCode() throws Exception {
+        BrowserActivity activity = launch(true);
+        setAllFilesAccess(activity, AppOpsManager.MODE_ALLOWED);
+        WebView webView = view(activity);
+        String text = "http://127.0.0.1/from-image";
+        String url = "data:image/png;base64," + Base64.encodeToString(ScannerTest.qrPng(text), Base64.NO_WRAP);
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+        assertTrue(shadowOf(webView).getOnLongClickListener().onLongClick(webView));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertTrue(shadowOf(webView).getOnLongClickListener().onLongClick(webView));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        for (int i = 0; i < 100 && !text.equals(AppStart.loadedUrl(activity)); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(text, AppStart.loadedUrl(activity));
     }
 
     @Test

@@ -11,9 +11,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -29,11 +37,19 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +57,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +74,9 @@ import rovy.pwih.R;
 public class ScannerTest {
     private ActivityController<CameraActivity> scanner;
     private BrowserActivity browser;
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
 
     @After
     public void cleanUp() {
@@ -167,14 +188,62 @@ public class ScannerTest {
         assertEquals(browser.getString(R.string.ah), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A PNG of a QR code of text, or a plain white PNG when text is null. */
+    public static byte[] qrPng(String text) throws Exception {
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        BitMatrix code = text == null ? new BitMatrix(200) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The device's media store: answers the path of the picked image (the code's column name is hidden, "" here). */
+    public static class MediaStoreAnswer extends ContentProvider {
+        final String path;
+        MediaStoreAnswer(String path) { this.path = path; }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
-    public void theGalleryButtonPicksAnImage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGalleryImageWithACodeIsLoadedAndOneWithoutLeavesTheScannerOpen() throws Exception {
+        browser = AppStart.launch();
         CameraActivity activity = open();
-        activity.findViewById(R.id.dt).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(100, pick.requestCode);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        assertEquals("image/*", pick.intent.getType());
+        String url = "http://127.0.0.1:8080/picked";
+        for (String text : new String[]{null, url}) {
+            File picked = storage.newFile();
+            Files.write(picked.toPath(), qrPng(text));
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreAnswer(picked.getPath()));
+            activity.findViewById(R.id.dt).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(100, pick.requestCode);
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(
+                    DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:7")));
+            assertTrue(activity.progressDialog.isShowing());
+            for (int i = 0; i < 100 && (activity.progressDialog.isShowing() || text != null && !activity.isFinishing()); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper();
+            assertFalse(activity.progressDialog.isShowing());
+            assertEquals(text != null, activity.isFinishing());
+        }
+        assertEquals(url, AppStart.loadedUrl(browser));
     }
 
     @Test
