@@ -91,6 +91,15 @@ public class DownloadUploadTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Idles the main looper until the view loads url (work started on other threads); returns what it loaded. */
+    private static String awaitLoaded(BrowserActivity activity, String url) throws InterruptedException {
+        for (int i = 0; i < 100 && !url.equals(AppStart.loadedUrl(activity)); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return AppStart.loadedUrl(activity);
+    }
+
     @Test
     public void bridgeDownWritesTheDecodedFileAndRefusesANameWithAPath() throws Exception {
         for (boolean x5 : new boolean[]{false, true}) {
@@ -145,11 +154,7 @@ public class DownloadUploadTest {
             shadowOf(view(activity)).getDownloadListener().onDownloadStart(url, "ua", "", "application/zip", 10);
             assertEquals(activity.getString(R.string.bb), awaitToast());
             // the link's hidden prefix and separators are "" at run time
-            for (int i = 0; i < 100 && !(url + url).equals(AppStart.loadedUrl(activity)); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(url + url, AppStart.loadedUrl(activity));
+            assertEquals(url + url, awaitLoaded(activity, url + url));
         }
     }
 
@@ -299,11 +304,7 @@ public class DownloadUploadTest {
 
         assertTrue(shadowOf(webView).getOnLongClickListener().onLongClick(webView));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        for (int i = 0; i < 100 && !text.equals(AppStart.loadedUrl(activity)); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(text, AppStart.loadedUrl(activity));
+        assertEquals(text, awaitLoaded(activity, text));
     }
 
     @Test

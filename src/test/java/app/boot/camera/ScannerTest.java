@@ -42,9 +42,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
-import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -232,6 +232,7 @@ public class ScannerTest {
             ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(100, pick.requestCode);
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            assertEquals("image/*", pick.intent.getType());
             shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(
                     DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:7")));
             assertTrue(activity.progressDialog.isShowing());
