@@ -364,11 +364,13 @@ public class BrowserActivity extends Activity {
             List<String> checkHeader = httpHeader.get(TextDecoder.decodeTextSegment(decodeString("")));
 
             if (checkHeader == null) {
+                conn.disconnect();
                 return false;
             }
 
             String checkHeaderText = checkHeader.toString();
             if (checkHeaderText.contains(TextDecoder.decodeTextSegment(decodeString("")))) {
+                conn.disconnect();
                 return false;
             }
 
@@ -1005,6 +1007,7 @@ public class BrowserActivity extends Activity {
                 h5TouchWebView.destroy();
             }
         }
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

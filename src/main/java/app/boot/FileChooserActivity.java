@@ -129,7 +129,7 @@ public class FileChooserActivity extends Activity {
 				}
 				if (null != this.fileCallbackArray) {
 					Uri result = (data == null || resultCode != -1) ? null : data.getData();
-					this.fileCallbackArray.onReceiveValue(new Uri[] { result });
+					this.fileCallbackArray.onReceiveValue(result == null ? null : new Uri[] { result });
 					this.fileCallbackArray = null;
 				}
 			}

@@ -91,7 +91,11 @@ public final class BrowserChromeClient extends WebChromeClient
         if (context instanceof BrowserActivity)
             ((BrowserActivity)context).applyFullscreen(true);
         if (AppConfig.systemVideo)
+        {
             callback.onCustomViewHidden();
+            if (context instanceof BrowserActivity)
+                ((BrowserActivity)context).applyFullscreen(AppConfig.fullscreen);
+        }
         else
         {
             wv.webView.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public final class BrowserView
         // getDir creates the directory if it does not exist yet
         webview.getContext().getApplicationContext().getDir(TextDecoder.decodeTextSegment(decodeText("x5TDusSLx5rHnMSJeDViRHVjU0ZaR0xFZzJOaFkyaGxaR0xFZzJaaHhJVT3HmsecxInun4jDvMSN")), 4).getPath();
         settings.setDatabasePath(webview.getContext().getDir(TextDecoder.decodeTextSegment(decodeText("7p+IZsSNx5rHnMSJWldYRWgyUml4SU5rWVhSaFltRnpaV1JpeElQSG5HVEVodz09x5rHnMSJw7nDvMSP")), 4).getPath());
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webview.setEnabled(true);

@@ -212,6 +212,9 @@ public final class ChromeClient extends WebChromeClient {
 
 		if (AppConfig.systemVideo) {
 			callback.onCustomViewHidden();
+			if (host.context instanceof BrowserActivity) {
+				((BrowserActivity)host.context).applyFullscreen(AppConfig.fullscreen);
+			}
 		} else {
 			// Hide the layout
 			host.webView.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public final class WebViewController {
         empty();
         ignore("", "");
         settings.setDatabasePath(webViewContext.getDir(TextDecoder.decodeTextSegment(decodeBase64("")), 4).getPath());
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

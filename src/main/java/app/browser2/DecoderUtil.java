@@ -128,9 +128,9 @@ public abstract class DecoderUtil {
             noOp("=", "=");
 
             if (value.contains("=")) {
-                final String[] splitted = value.split("=");
+                final String[] splitted = value.split("=", 2);
 
-                if (splitted != null && splitted.length >= 2) {
+                if (splitted != null && splitted.length >= 2 && !splitted[1].isEmpty()) {
                     String rawValue = splitted[1];
                     emptyText();
                     System.currentTimeMillis();

@@ -358,6 +358,8 @@ public final class ActionTask implements Runnable {
                             emptyString();
                             consume("", "");
                             DecoderUtil.showMessage(toastContext, TextDecoder.decodeTextSegment(unpack("")));
+                            request.deny();
+                            break;
                         }
                     }
                 }
@@ -430,6 +432,8 @@ public final class ActionTask implements Runnable {
                             emptyString();
                             consume("", "");
                             DecoderUtil.showMessage(toastContext, TextDecoder.decodeTextSegment(unpack("")));
+                            request1.deny();
+                            break;
                         }
                     }
                 }
@@ -442,7 +446,7 @@ public final class ActionTask implements Runnable {
                 Context context = (Context) second;
                 File shareFile = (File) first;
 
-                Uri uri = Uri.parse(shareFile.getAbsolutePath());
+                Uri uri = Uri.fromFile(shareFile);
                 emptyString();
                 Locale.getDefault();
                 String action = TextDecoder.decodeTextSegment(unpack(""));

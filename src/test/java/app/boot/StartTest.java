@@ -1,17 +1,23 @@
 package app.boot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebSettings;
 
 import app.AppStart;
 import app.boot.web.TouchWebView;
 import app.boot.web.TrackingWebView;
 import app.config.AppConfig;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -33,6 +39,8 @@ public class StartTest {
         BrowserActivity activity = AppStart.launch();
         assertTrue(activity.currentView instanceof TrackingWebView);
         assertHomeLoaded(activity);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                activity.x5TrackingWebView.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -41,5 +49,15 @@ public class StartTest {
         BrowserActivity activity = AppStart.launch();
         assertTrue(activity.currentView instanceof TouchWebView);
         assertHomeLoaded(activity);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.h5TouchWebView.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void aClosedBrowserLeavesTheEventBus() {
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        BrowserActivity activity = controller.get();
+        assertTrue(EventBus.getDefault().isRegistered(activity));
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 }

@@ -30,6 +30,7 @@ import app.boot.BrowserActivity;
 import app.boot.FileChooserActivity;
 import app.boot.WebViewActivity;
 import app.boot.camera.ScannerTest;
+import app.browser2.DecoderUtil;
 import app.config.AppConfig;
 
 import java.io.File;
@@ -156,6 +157,12 @@ public class DownloadUploadTest {
             // the link's hidden prefix and separators are "" at run time
             assertEquals(url + url, awaitLoaded(activity, url + url));
         }
+    }
+
+    @Test
+    public void aFileNameFromTheServerKeepsEveryEqualsSignAfterTheFirst() {
+        DecoderUtil.putSetting("http://127.0.0.1:1/g.zip", "[attachment; filename=\"a=b.txt\"]");
+        assertEquals("a=b.txt", DecoderUtil.settingsMap.get("http://127.0.0.1:1/g.zip"));
     }
 
     @Test
