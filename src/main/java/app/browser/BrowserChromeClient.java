@@ -89,13 +89,9 @@ public final class BrowserChromeClient extends WebChromeClient
         WebViewController wv = this.owner;
         Context context = wv.context;
         if (context instanceof BrowserActivity)
-            ((BrowserActivity)context).applyFullscreen(true);
+            ((BrowserActivity)context).applyFullscreen(!AppConfig.systemVideo || AppConfig.fullscreen);
         if (AppConfig.systemVideo)
-        {
             callback.onCustomViewHidden();
-            if (context instanceof BrowserActivity)
-                ((BrowserActivity)context).applyFullscreen(AppConfig.fullscreen);
-        }
         else
         {
             wv.webView.setVisibility(View.GONE);

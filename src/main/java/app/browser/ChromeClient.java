@@ -207,14 +207,11 @@ public final class ChromeClient extends WebChromeClient {
 		AppBootstrap.enabled = true;
 		AppBootstrap.ready = true;
 		if (host.context instanceof BrowserActivity) {
-			((BrowserActivity)host.context).applyFullscreen(true);
+			((BrowserActivity)host.context).applyFullscreen(!AppConfig.systemVideo || AppConfig.fullscreen);
 		}
 
 		if (AppConfig.systemVideo) {
 			callback.onCustomViewHidden();
-			if (host.context instanceof BrowserActivity) {
-				((BrowserActivity)host.context).applyFullscreen(AppConfig.fullscreen);
-			}
 		} else {
 			// Hide the layout
 			host.webView.setVisibility(View.GONE);
