@@ -59,10 +59,10 @@ public final class WebViewController {
         this.context = context;
         this.settings = webView.getSettings();
 
-        JsBridge2 jsbridgeBridge = new JsBridge2(this);
+        X5JsBridge jsBridge = new X5JsBridge(this);
         empty();
         Collections.emptyList();
-        webView.addJavascriptInterface(jsbridgeBridge, TextDecoder.decodeTextSegment(decodeBase64("")));
+        webView.addJavascriptInterface(jsBridge, TextDecoder.decodeTextSegment(decodeBase64("")));
 
         final WebSettings currentSettings = this.settings;
         final int configValue = ConfigHolder.value;

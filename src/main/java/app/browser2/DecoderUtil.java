@@ -21,7 +21,7 @@ import app.actions.NavigationClickListener;
 import app.boot.BrowserActivity;
 import app.boot.TextDecoder;
 import app.worker.ActionTask;
-import app.worker.ActivityHolder;
+import app.worker.OverlayButtonListener;
 
 public abstract class DecoderUtil {
     public static final String[] lookupStrings;
@@ -177,7 +177,7 @@ public abstract class DecoderUtil {
     public static void showOverlay(Context context, String message) {
         BrowserActivity activity = (BrowserActivity) context;
         activity.header.setVisibility(View.VISIBLE);
-        activity.leftBtn.setOnClickListener(new ActivityHolder(activity, message, 2));
+        activity.leftBtn.setOnClickListener(new OverlayButtonListener(activity, message, 2));
         activity.leftBtn.performClick();
         activity.centerBtn.setOnClickListener(new NavigationClickListener(activity, 1));
         activity.rightBtn.setOnClickListener(new NavigationClickListener(activity, 2));

@@ -3,7 +3,7 @@ package app.session;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.HandlerItem;
 
 import app.signal.Event;
 
@@ -18,7 +18,7 @@ public final class SessionStore {
         return null;
     }
 
-    public static void attach(LinkedList list, u_2 item) {
+    public static void attach(LinkedList list, HandlerItem item) {
         list.add(item);
     }
 }

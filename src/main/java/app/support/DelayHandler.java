@@ -17,8 +17,8 @@ import app.browser2.AndroidWebLongClickListener;
 import app.browser2.DecoderUtil;
 import app.browser2.TencentWebLongClickListener;
 import app.config.AppConfig;
-import app.dialog.ToolbarHolder;
-import app.ui.ActionsHolder;
+import app.dialog.X5DownloadListener;
+import app.ui.WebDownloadListener;
 
 /**
  * The browser screen's main-looper handler: 1 builds the browser, 0 applies the X5 options.
@@ -54,7 +54,7 @@ public final class DelayHandler extends Handler {
             new WebViewController(activity, webView, activity.progressBar, activity);
             webView.setWebViewClient(new WebViewDispatcher(0, activity));
             webView.setOnLongClickListener(new TencentWebLongClickListener(activity, webView));
-            webView.setDownloadListener(new ToolbarHolder(activity));
+            webView.setDownloadListener(new X5DownloadListener(activity));
         } else {
             TouchWebView webView = new TouchWebView(activity, null);
             activity.contentLayout.addView(webView, params);
@@ -63,7 +63,7 @@ public final class DelayHandler extends Handler {
             new BrowserView(activity, webView, activity.progressBar, activity);
             webView.setWebViewClient(new WebViewHandler(0, activity));
             webView.setOnLongClickListener(new AndroidWebLongClickListener(activity, webView));
-            webView.setDownloadListener(new ActionsHolder(activity));
+            webView.setDownloadListener(new WebDownloadListener(activity));
         }
         if (!AppConfig.splashEnabled) {
             activity.loadHomePage();

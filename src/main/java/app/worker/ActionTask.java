@@ -18,8 +18,8 @@ import android.view.ViewConfiguration;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
-import androidx.fragment.app.u_2;
+import androidx.activity.FollowUpTask;
+import androidx.fragment.app.HandlerItem;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -41,7 +41,7 @@ import app.compat.LifecycleCallback;
 import app.compat.Reflector;
 import app.dialog.DialogBuilder;
 import app.dialog.DialogParams;
-import app.dialog.ToolbarHolder;
+import app.dialog.X5DownloadListener;
 import app.listener.ActionListener;
 import app.menu.PageState;
 import app.menu.StateCallback;
@@ -51,7 +51,7 @@ import app.registry.Registry;
 import app.session.SessionStore;
 import app.signal.Event;
 import app.signal.EventBus;
-import app.ui.ActionsHolder;
+import app.ui.WebDownloadListener;
 import app.browser2.DecoderUtil;
 
 /**
@@ -184,8 +184,8 @@ public final class ActionTask implements Runnable {
 
             case 4:
                 SessionStore store2 = (SessionStore) first;
-                u_2 track = (u_2) second;
-                if (track != null) {
+                HandlerItem item = (HandlerItem) second;
+                if (item != null) {
                     emptyString();
                     consume("", "");
                     String key = TextDecoder.decodeTextSegment(unpack(""));
@@ -201,7 +201,7 @@ public final class ActionTask implements Runnable {
                         }
                     }
 
-                    SessionStore.attach(haders, track);
+                    SessionStore.attach(haders, item);
                     emptyString();
                 } else {
                     emptyString();
@@ -276,18 +276,18 @@ public final class ActionTask implements Runnable {
                 break;
 
             case 8:
-                ToolbarHolder toolbarHolder = (ToolbarHolder) first;
-                BrowserActivity browser1 = (BrowserActivity) toolbarHolder.browser;
+                X5DownloadListener x5Listener = (X5DownloadListener) first;
+                BrowserActivity browser1 = x5Listener.browser;
                 if (!browser1.openUrlOrDownload(browser1.mSelf, (String) second))
-                    ((BrowserActivity) toolbarHolder.browser).uiHandler.post(new e_2(10, this));
+                    x5Listener.browser.uiHandler.post(new FollowUpTask(10, this));
 
                 emptyString();
                 break;
             case 9:
-                ActionsHolder holder2 = (ActionsHolder) first;
-                BrowserActivity browser2 = holder2.browser;
+                WebDownloadListener webListener = (WebDownloadListener) first;
+                BrowserActivity browser2 = webListener.browser;
                 if (!browser2.openUrlOrDownload(browser2.mSelf, (String) second))
-                    holder2.browser.uiHandler.post(new e_2(11, this));
+                    webListener.browser.uiHandler.post(new FollowUpTask(11, this));
 
                 emptyString();
                 break;

@@ -106,11 +106,11 @@ public class DownloadUploadTest {
         for (boolean x5 : new boolean[]{false, true}) {
             BrowserActivity activity = launch(x5);
             setAllFilesAccess(activity, AppOpsManager.MODE_ALLOWED);
-            byte[] content = ("saved by " + (x5 ? "JsBridge2" : "JsBridge")).getBytes("UTF-8");
+            byte[] content = ("saved by " + (x5 ? "X5JsBridge" : "JsBridge")).getBytes("UTF-8");
             String dataUrl = "data:text/plain;base64," + Base64.encodeToString(content, Base64.NO_WRAP);
             ShadowToast.reset();
             if (x5) {
-                new JsBridge2(new WebViewController(activity, activity.x5TrackingWebView, activity.progressBar, activity))
+                new X5JsBridge(new WebViewController(activity, activity.x5TrackingWebView, activity.progressBar, activity))
                         .down(dataUrl, "x5.txt");
             } else {
                 new JsBridge(new BrowserView(activity, activity.h5TouchWebView, activity.progressBar, activity))

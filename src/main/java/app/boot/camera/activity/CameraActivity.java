@@ -20,10 +20,10 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.activity.FollowUpTask;
 
 import bridge.ActivityDelegate;
-import bridge.JsBridge;
+import bridge.BaseActivity;
 
 import app.browser2.ResultCallback;
 import app.browser2.TaskExecutor;
@@ -48,7 +48,7 @@ import rovy.pwih.R;
 import app.boot.TextDecoder;
 import app.boot.camera.view.PreviewView;
 
-public class CameraActivity extends JsBridge implements SurfaceHolder.Callback, ResultCallback
+public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback, ResultCallback
 {
     // No-op.
     public static void trace(String tag, String msg) {}
@@ -190,7 +190,7 @@ public class CameraActivity extends JsBridge implements SurfaceHolder.Callback, 
             dialog.setMessage(TextDecoder.decodeTextPayload(decodeText("")));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            TaskExecutor.getInstance().post(new e_2(12, this));
+            TaskExecutor.getInstance().post(new FollowUpTask(12, this));
         }
         super.onActivityResult(i, j, intent);
         marker();

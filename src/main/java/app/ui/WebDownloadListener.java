@@ -6,10 +6,10 @@ import app.boot.BrowserActivity;
 import app.worker.ActionTask;
 
 // Download listener of the system web view: hands the link to ActionTask 9 off the main thread.
-public final class ActionsHolder implements DownloadListener {
+public final class WebDownloadListener implements DownloadListener {
     public final BrowserActivity browser;
 
-    public ActionsHolder(BrowserActivity browser) {
+    public WebDownloadListener(BrowserActivity browser) {
         this.browser = browser;
     }
 

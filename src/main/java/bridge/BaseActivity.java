@@ -3,5 +3,5 @@ package bridge;
 import android.app.Activity;
 
 // Activity base of the scanner (CameraActivity).
-public class JsBridge extends Activity {
+public class BaseActivity extends Activity {
 }

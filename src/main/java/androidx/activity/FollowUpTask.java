@@ -6,17 +6,17 @@ import app.boot.BrowserActivity;
 import app.boot.camera.activity.CameraActivity;
 import app.browser2.EventMessage;
 import app.browser2.MenuChoiceListener;
-import app.dialog.ToolbarHolder;
-import app.ui.ActionsHolder;
+import app.dialog.X5DownloadListener;
+import app.ui.WebDownloadListener;
 import app.worker.ActionTask;
 
 // 10/11: a link that could not be downloaded (ActionTask 8/9) opens in a browser app;
 // 12: decodes the picked image of the scanner and sends its text back like a camera scan.
-public final class e_2 implements Runnable {
+public final class FollowUpTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public FollowUpTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -26,12 +26,12 @@ public final class e_2 implements Runnable {
         switch (kind) {
             case 10: {
                 ActionTask task = (ActionTask) target;
-                BrowserActivity.openInBrowser(((ToolbarHolder) task.first).browser, (String) task.second);
+                BrowserActivity.openInBrowser(((X5DownloadListener) task.first).browser, (String) task.second);
                 break;
             }
             case 11: {
                 ActionTask task = (ActionTask) target;
-                BrowserActivity.openInBrowser(((ActionsHolder) task.first).browser, (String) task.second);
+                BrowserActivity.openInBrowser(((WebDownloadListener) task.first).browser, (String) task.second);
                 break;
             }
             case 12: {

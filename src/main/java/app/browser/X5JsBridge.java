@@ -7,12 +7,12 @@ import android.webkit.JavascriptInterface;
 import app.boot.AppBootstrap;
 import app.boot.BrowserActivity;
 
-public final class JsBridge2
+public final class X5JsBridge
 {
     public final WebViewController owner;
 
 
-    public JsBridge2(final WebViewController owner)
+    public X5JsBridge(final WebViewController owner)
     {
         this.owner = owner;
     }

@@ -6,10 +6,10 @@ import app.boot.BrowserActivity;
 import app.worker.ActionTask;
 
 // Download listener of the X5 web view: hands the link to ActionTask 8 off the main thread.
-public final class ToolbarHolder implements DownloadListener {
+public final class X5DownloadListener implements DownloadListener {
     public final BrowserActivity browser;
 
-    public ToolbarHolder(BrowserActivity browser) {
+    public X5DownloadListener(BrowserActivity browser) {
         this.browser = browser;
     }
 
