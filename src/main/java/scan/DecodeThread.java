@@ -44,16 +44,7 @@ public final class DecodeThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
-        handler = new Handler(Looper.myLooper()) {
-            @Override
-            public void handleMessage(Message message) {
-                if (message.what == DECODE) {
-                    decode((byte[]) message.obj, message.arg1, message.arg2);
-                } else if (message.what == R.id.dp) {
-                    Looper.myLooper().quit();
-                }
-            }
-        };
+        handler = new DecodeHandler(this);
         handlerInitLatch.countDown();
         Looper.loop();
     }
