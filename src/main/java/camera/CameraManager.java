@@ -18,7 +18,7 @@ public final class CameraManager {
     public final AutoFocusCallback autoFocusCallback;
 
     public CameraManager(Context context) {
-        useOneShotPreviewCallback = Build.VERSION.SDK_INT > 3;
+        useOneShotPreviewCallback = Build.VERSION.SDK_INT > Build.VERSION_CODES.CUPCAKE;
         previewCallback = new PreviewCallback(useOneShotPreviewCallback);
         autoFocusCallback = new AutoFocusCallback();
     }

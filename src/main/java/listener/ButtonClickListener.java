@@ -24,7 +24,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 activity.startActivityForResult(intent, 100);
                 break;
             case 1:
-                activity.flashOn = activity.flashOn ^ true;
+                activity.flashOn = !activity.flashOn;
                 activity.toggleFlash();
                 break;
             case 2:

@@ -77,7 +77,6 @@ public final class CountdownTimer extends CountDownTimer {
         String marker;
         switch (position) {
             case 0:
-                String[] prefixes = BrowserActivity.DEFAULT_URL_PREFIXES;
                 activity.loadHomePage();
                 marker = marker();
                 break;

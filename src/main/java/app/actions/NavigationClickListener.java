@@ -97,7 +97,6 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 1: {
                 activity.leftBtn.setEnabled(true);
                 activity.rightBtn.setEnabled(false);
-                Object state = AppSession.state;
                 AppState.instance.getClass();
                 AppSession.reset();
                 activity.header.setVisibility(View.GONE);
@@ -107,7 +106,6 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 2: {
                 activity.leftBtn.setEnabled(true);
                 activity.rightBtn.setEnabled(false);
-                Object state = AppSession.state;
                 AppState.instance.getClass();
                 AppSession.reset();
                 marker = marker();
@@ -170,7 +168,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                String[] prefixes = BrowserActivity.DEFAULT_URL_PREFIXES;
                 hasAll = true;
                 Camera camera = null;
                 try {

@@ -47,7 +47,7 @@ public final class WebViewDispatcher extends WebViewClient {
         String text;
         try {
             Collections.emptySet();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Collections.emptyList();
             String decoded = new String(bytes);
             emptyText();

@@ -151,7 +151,7 @@ public class BrowserActivity extends Activity {
     public static final String[] DEFAULT_URL_PREFIXES = {
             TextDecoder.decodeTextSegment(decodeString("")),
             TextDecoder.decodeTextSegment(decodeString(""))};
-    public static long admobstarttime = System.currentTimeMillis();
+    public static long exitPressTime = System.currentTimeMillis();
     public AlertDialog dialog;
 
     public TextView titleView;
@@ -162,14 +162,14 @@ public class BrowserActivity extends Activity {
 
     public final Handler uiHandler = AppBootstrap.mainHandler;
 
-    public boolean isStorgeGranted = false;
+    public boolean isStorageGranted = false;
 
     public final boolean checkPermission() {
-        isStorgeGranted = false;
+        isStorageGranted = false;
         if (Build.VERSION.SDK_INT >= 30) {
             if (Environment.isExternalStorageManager()) {
                 //有权限的逻辑
-                isStorgeGranted = true;
+                isStorageGranted = true;
             } else {
                 //无权限
                 if (dialog != null) {
@@ -179,25 +179,24 @@ public class BrowserActivity extends Activity {
 
                 // 设置Title和Message
                 app.dialog.DialogBuilder builder = new app.dialog.DialogBuilder(this);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.b6);
                 params.message = params.context.getText(R.string.as);
                 DialogActionListener dialogListener = new DialogActionListener(this, 1);
-                DialogParams params1 = (DialogParams) builder.params;
-                params1.positiveText = params1.context.getText(R.string.ai);
-                params1.positiveListener = dialogListener;
+                params.positiveText = params.context.getText(R.string.ai);
+                params.positiveListener = dialogListener;
                 builder.setSecondaryButton(new DialogActionListener(this, 0));
 
                 dialog = builder.create();
                 dialog.show();
             }
         } else if (Build.VERSION.SDK_INT <= 23) {
-            isStorgeGranted = true;
+            isStorageGranted = true;
         } else {
             int read = CompatUtils.checkActivityPermission(this, TextDecoder.decodeTextSegment(decodeString("")));
             if (read == PackageManager.PERMISSION_GRANTED) {
                 //有权限的逻辑
-                isStorgeGranted = true;
+                isStorageGranted = true;
             } else {
                 if (dialog != null) {
                     dialog.dismiss();
@@ -205,7 +204,7 @@ public class BrowserActivity extends Activity {
                 }
                 // 设置Title和Message
                 app.dialog.DialogBuilder builder = new app.dialog.DialogBuilder(this);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.b6);
                 params.message = params.context.getText(R.string.as);
                 builder.setSecondaryButton(new DialogActionListener(this, 2));
@@ -215,7 +214,7 @@ public class BrowserActivity extends Activity {
             }
         }
 
-        return isStorgeGranted;
+        return isStorageGranted;
     }
 
 
@@ -235,9 +234,9 @@ public class BrowserActivity extends Activity {
 
     public final void exitApp() {
         if (!AppConfig.confirmExit) {
-            if ((System.currentTimeMillis() - admobstarttime) > 2000) {
+            if ((System.currentTimeMillis() - exitPressTime) > 2000) {
                 Toast.makeText(getApplicationContext(), getString(R.string.b3), Toast.LENGTH_SHORT).show();
-                admobstarttime = System.currentTimeMillis();
+                exitPressTime = System.currentTimeMillis();
             } else {
                 finish();
                 System.exit(0);
@@ -329,7 +328,7 @@ public class BrowserActivity extends Activity {
 
     public final void initProgressBar() {
         // 添加进度条
-        progressBar = (ProgressBar) findViewById(R.id.dn);
+        progressBar = findViewById(R.id.dn);
         progressBar.setMax(100);
         try {
             progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.cm));
@@ -402,7 +401,7 @@ public class BrowserActivity extends Activity {
         }
 
         // 末尾拼接上 token
-        String paramSignle = currentUrl.contains("?") ? "&" : "?";
+        String paramSeparator = currentUrl.contains("?") ? "&" : "?";
         String tokenKey = TextDecoder.decodeTextSegment(decodeString(""));
         ContentResolver contentResolver = getContentResolver();
         String token = Settings.Secure.getString(contentResolver, TextDecoder.decodeTextSegment(decodeString("")))
@@ -423,7 +422,7 @@ public class BrowserActivity extends Activity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        currentUrl += paramSignle + (tokenKey + token);
+        currentUrl += paramSeparator + (tokenKey + token);
 
         contentLayout.setVisibility(View.VISIBLE);
         loadUrl(url == null ? currentUrl : url.toString());
@@ -546,7 +545,7 @@ public class BrowserActivity extends Activity {
 
         app.dialog.DialogBuilder builder = new app.dialog.DialogBuilder(this);
         DialogActionListener listener = new DialogActionListener(this, 3);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.items = options;
         params.itemsListener = listener;
         params.cancelListener = new CancelDialogListener(this);
@@ -665,10 +664,9 @@ public class BrowserActivity extends Activity {
 
         // 检查并设置全屏
         if (AppConfig.fullscreen) {
-            int currentapiVersion = android.os.Build.VERSION.SDK_INT;
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            if (currentapiVersion >= Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 CutoutHelper.applyCutoutMode(lp);
             }
             getWindow().setAttributes(lp);
@@ -704,13 +702,13 @@ public class BrowserActivity extends Activity {
             status = decodeString("");
         }
 
-        boolean flag2 = status.equals(decodeString(""));
+        boolean agreed = status.equals(decodeString(""));
 
         if (!AppConfig.splashEnabled) {
-            flag2 = true;
+            agreed = true;
         }
 
-        if (flag2) {
+        if (agreed) {
             requestRequiredPermissions();
         }
 
@@ -766,11 +764,11 @@ public class BrowserActivity extends Activity {
         // 前进
         forwardButton = findViewById(R.id.cy);
         // 刷新
-        refreshButton = (ImageButton) findViewById(R.id.cx);
+        refreshButton = findViewById(R.id.cx);
         // 主页
-        homeButton = (ImageButton) findViewById(R.id.cz);
+        homeButton = findViewById(R.id.cz);
         // 搜索区
-        addressBar = (EditText) findViewById(R.id.dy);
+        addressBar = findViewById(R.id.dy);
 
         // 更多
         moreButton = findViewById(R.id.d0);
@@ -849,8 +847,8 @@ public class BrowserActivity extends Activity {
             }
 
             BackgroundTask backgroundTask = new BackgroundTask(this, taskUrl, taskFlag);
-            Thread authThread = new Thread(backgroundTask);
-            authThread.start();
+            Thread taskThread = new Thread(backgroundTask);
+            taskThread.start();
         }
 
 
@@ -909,10 +907,10 @@ public class BrowserActivity extends Activity {
 
         idTextView.setOnTouchListener(new EditTouchListener(1, this));
 
-        titleView = (TextView) findViewById(R.id.dj);
-        leftBtn = (Button) findViewById(R.id.dh);
-        rightBtn = (Button) findViewById(R.id.dk);
-        centerBtn = (Button) findViewById(R.id.di);
+        titleView = findViewById(R.id.dj);
+        leftBtn = findViewById(R.id.dh);
+        rightBtn = findViewById(R.id.dk);
+        centerBtn = findViewById(R.id.di);
         header = findViewById(R.id.d7);
 
         if (!AppConfig.allowScreenshots) {
@@ -934,9 +932,9 @@ public class BrowserActivity extends Activity {
         TextView reloadText = findViewById(R.id.e4);
         TextView checkText = findViewById(R.id.e3);
         errorLayout = findViewById(R.id.db);
-        jumpButton = (TextView) findViewById(R.id.d3);
+        jumpButton = findViewById(R.id.d3);
 
-        if (!flag2 && AppConfig.splashCheck) {
+        if (!agreed && AppConfig.splashCheck) {
             if (jumpButton != null) {
                 jumpButton.setVisibility(View.GONE);
             }
@@ -972,10 +970,10 @@ public class BrowserActivity extends Activity {
         findViewById(R.id.e3).setOnClickListener(new NavigationClickListener(this, 12));
 
 
-        ClickHandler clickListener = new ClickHandler(this, flag2, 0);
+        ClickHandler clickListener = new ClickHandler(this, agreed, 0);
         splashView.setOnClickListener(clickListener);
 
-        ClickHandler checkListener = new ClickHandler(this, flag2, 1);
+        ClickHandler checkListener = new ClickHandler(this, agreed, 1);
         jumpButton.setOnClickListener(checkListener);
 
         findViewById(R.id.df).setOnClickListener(new NavigationClickListener(this, 13));
@@ -986,7 +984,7 @@ public class BrowserActivity extends Activity {
 
         jumpButton.setVisibility(View.GONE);
 
-        if (!AppConfig.splashCheck || flag2) {
+        if (!AppConfig.splashCheck || agreed) {
             jumpButton.setVisibility(AppConfig.showSkipButton ? View.VISIBLE : View.GONE);
             CountdownTimer timer = new CountdownTimer(this, 3000L, 1000L, 0);
             timer.start();
@@ -1080,9 +1078,9 @@ public class BrowserActivity extends Activity {
 
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                isStorgeGranted = true;
+                isStorageGranted = true;
             } else {
-                isStorgeGranted = false;
+                isStorageGranted = false;
             }
         }
     }
@@ -1108,43 +1106,43 @@ public class BrowserActivity extends Activity {
         return false;
     }
 
-    public static void openInBrowser(BrowserActivity selfie, String url) {
-        PackageManager packageManager = selfie.getPackageManager();
+    public static void openInBrowser(BrowserActivity activity, String url) {
+        PackageManager packageManager = activity.getPackageManager();
         Intent browserIntent = new Intent(TextDecoder.decodeTextSegment(decodeString("")), null);
         browserIntent.addCategory(TextDecoder.decodeTextSegment(decodeString("")));
         List<ResolveInfo> list = packageManager.queryIntentActivities(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        String tempA = TextDecoder.decodeTextSegment(decodeString(""));
+        String action = TextDecoder.decodeTextSegment(decodeString(""));
         if (list != null && list.size() > 0) {
             for (ResolveInfo resolveInfo : list) {
                 String appName = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString().toLowerCase(Locale.ROOT);
                 String keyword1 = TextDecoder.decodeTextSegment(decodeString(""));
                 if (appName.contains(keyword1)) {
                     Intent intent = new Intent();
-                    intent.setAction(tempA);
+                    intent.setAction(action);
                     intent.setData(Uri.parse(url));
                     ActivityInfo activityInfo = resolveInfo.activityInfo;
                     intent.setClassName(activityInfo.packageName, activityInfo.name);
-                    selfie.startActivity(intent);
+                    activity.startActivity(intent);
                     return;
                 } else {
                     String keyword2 = TextDecoder.decodeTextSegment(decodeString(""));
                     if (appName.contains(keyword2)) {
                         Intent intent = new Intent();
-                        intent.setAction(tempA);
+                        intent.setAction(action);
                         intent.setData(Uri.parse(url));
                         ActivityInfo activityInfo = resolveInfo.activityInfo;
                         intent.setClassName(activityInfo.packageName, activityInfo.name);
-                        selfie.startActivity(intent);
+                        activity.startActivity(intent);
                         return;
                     } else {
                         String keyword3 = TextDecoder.decodeTextSegment(decodeString(""));
                         if (appName.contains(keyword3)) {
                             Intent intent = new Intent();
-                            intent.setAction(tempA);
+                            intent.setAction(action);
                             intent.setData(Uri.parse(url));
                             ActivityInfo activityInfo = resolveInfo.activityInfo;
                             intent.setClassName(activityInfo.packageName, activityInfo.name);
-                            selfie.startActivity(intent);
+                            activity.startActivity(intent);
                             return;
                         }
                     }
@@ -1153,16 +1151,16 @@ public class BrowserActivity extends Activity {
         }
 
         Intent start = new Intent();
-        start.setAction(tempA);
+        start.setAction(action);
         start.setData(Uri.parse(url));
-        if (start.resolveActivity(selfie.getPackageManager()) != null) {
-            start.resolveActivity(selfie.getPackageManager());
-            selfie.startActivity(Intent.createChooser(start, selfie.getString(R.string.aj)));
+        if (start.resolveActivity(activity.getPackageManager()) != null) {
+            start.resolveActivity(activity.getPackageManager());
+            activity.startActivity(Intent.createChooser(start, activity.getString(R.string.aj)));
 
         }
     }
 
-    public static void openExternalIntent(BrowserActivity selfie, String url) {
+    public static void openExternalIntent(BrowserActivity activity, String url) {
         try {
             Intent i = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             i.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -1172,19 +1170,19 @@ public class BrowserActivity extends Activity {
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
-            if (selfie.getPackageManager().resolveActivity(i, 0) == null) {
-                String browserCount = TextDecoder.decodeTextSegment(decodeString(""));
-                if (url.contains(browserCount)) {
-                    String newUrl = TextDecoder.decodeTextSegment(decodeString(""));
-                    i = new Intent(newUrl);
+            if (activity.getPackageManager().resolveActivity(i, 0) == null) {
+                String urlPart = TextDecoder.decodeTextSegment(decodeString(""));
+                if (url.contains(urlPart)) {
+                    String action = TextDecoder.decodeTextSegment(decodeString(""));
+                    i = new Intent(action);
                     i.setData(Uri.parse(url));
                 } else {
-                    String newUrl = TextDecoder.decodeTextSegment(decodeString(""));
-                    Uri mobile = Uri.parse(url);
-                    i = new Intent(newUrl, mobile);
+                    String action = TextDecoder.decodeTextSegment(decodeString(""));
+                    Uri uri = Uri.parse(url);
+                    i = new Intent(action, uri);
                 }
             }
-            selfie.startActivity(i);
+            activity.startActivity(i);
         } catch (Exception e) {
             Log.e("==", e.getMessage());
         }

@@ -120,20 +120,20 @@ public class FileChooserActivity extends Activity {
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {
 				if (null != this.fileCallback) {
-					Uri result = data == null || resultCode != -1 ? null : data.getData();
+					Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 					this.fileCallback.onReceiveValue(result);
 					this.fileCallback = null;
 				}
 				if (null != this.fileCallbackArray) {
-					Uri result = (data == null || resultCode != -1) ? null : data.getData();
+					Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
 					this.fileCallbackArray.onReceiveValue(result == null ? null : new Uri[] { result });
 					this.fileCallbackArray = null;
 				}
 			}
-		} else if (resultCode == 0) {
+		} else if (resultCode == RESULT_CANCELED) {
 			if (null != this.fileCallback) {
 				this.fileCallback.onReceiveValue(null);
 				this.fileCallback = null;

@@ -2,9 +2,11 @@ package app.boot;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.util.Base64;
+import android.view.View;
 
 import app.actions.JavascriptBridge;
 
@@ -76,9 +78,6 @@ public class WebViewActivity extends Activity {
         try 
         {
             super.onConfigurationChanged(config);
-            if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                int orientation = this.getResources().getConfiguration().orientation;
-            }
         } 
         catch(Exception e){
             e.printStackTrace();
@@ -95,10 +94,10 @@ public class WebViewActivity extends Activity {
 		getMarker();
 		consumeStrings("w7xkxI9lx5jEjVpzZWN4SWxrWXNTRFptbHNaVG92THk5aGJtUnliMmxrWDJGemMyVjBMM2RsWW5CaFoyVXZablZzYkhOamNtVmxibFpwWkdWdkxtaDBiV3hrWXNTRHg1ekZxOFNMZceYxI3HlGXEjw==",
 				"w7xkxI9lx5jEjVpzZWN4SWxrWXNTRFptbHNaVG92THk5aGJtUnliMmxrWDJGemMyVjBMM2RsWW5CaFoyVXZablZzYkhOamNtVmxibFpwWkdWdkxtaDBiV3hrWXNTRHg1ekZxOFNMZceYxI3HlGXEjw==");
-		final String ASS = this.decodeString("w7xkxI9lx5jEjVpzZWN4SWxrWXNTRFptbHNaVG92THk5aGJtUnliMmxrWDJGemMyVjBMM2RsWW5CaFoyVXZablZzYkhOamNtVmxibFpwWkdWdkxtaDBiV3hrWXNTRHg1ekZxOFNMZceYxI3HlGXEjw==");
-		this.webView.loadUrl(TextDecoder.decodeTextPayload(ASS));
-		this.getWindow().setFormat(-3);
-		this.webView.getView().setOverScrollMode(0);
+		final String encodedUrl = decodeString("w7xkxI9lx5jEjVpzZWN4SWxrWXNTRFptbHNaVG92THk5aGJtUnliMmxrWDJGemMyVjBMM2RsWW5CaFoyVXZablZzYkhOamNtVmxibFpwWkdWdkxtaDBiV3hrWXNTRHg1ekZxOFNMZceYxI3HlGXEjw==");
+		this.webView.loadUrl(TextDecoder.decodeTextPayload(encodedUrl));
+		this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
+		this.webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		JavascriptBridge bridge = new JavascriptBridge(this);
 		getMarker();
 		consumeStrings("x5THlMSRZceYxI14NXJIbk1TTFpHTEVnMEZ1WkhKdmFXUmtZc1NEdzduRHVjU05lx5jEjceYw7rEkQ==",

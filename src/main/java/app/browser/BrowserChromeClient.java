@@ -2,6 +2,7 @@ package app.browser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Base64;
@@ -49,7 +50,7 @@ public final class BrowserChromeClient extends WebChromeClient
         if (view.customView == null)
             return;
         Context context = view.context;
-        ((Activity) context).setRequestedOrientation(!AppConfig.orientation.equals(decodeText("")) ? 1 :0);
+        ((Activity) context).setRequestedOrientation(!AppConfig.orientation.equals(decodeText("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         view.customView.setVisibility(View.GONE);
         ViewGroup decor = (ViewGroup) ((Activity)context).getWindow().getDecorView();
         decor.removeView(view.customView);
@@ -164,9 +165,9 @@ public final class BrowserChromeClient extends WebChromeClient
     }
 
     @Override
-    public boolean onCreateWindow(WebView arg0, boolean arg1, boolean arg2, Message arg3)
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg)
     {
-        return super.onCreateWindow(arg0, arg1, arg2, arg3);
+        return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
     }
 
     @Override

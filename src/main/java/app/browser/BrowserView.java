@@ -51,7 +51,7 @@ public final class BrowserView
         if (tempContext==null) throw new IllegalStateException();
         int defaultProgress = ProgressConfig.textZoom;
         if (AppConfig.preferences == null)
-            AppConfig.preferences = tempContext.getSharedPreferences("spn", 4);
+            AppConfig.preferences = tempContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         SharedPreferences preferences = AppConfig.preferences;
         ProgressConfig.textZoom = preferences.getInt("ts", defaultProgress);
         if (ProgressConfig.textZoom <50)
@@ -60,7 +60,7 @@ public final class BrowserView
             tempContext = AppBootstrap.instance;
             if (tempContext==null) throw new IllegalStateException();
             if (AppConfig.preferences == null)
-                AppConfig.preferences = tempContext.getSharedPreferences("spn", 4);
+                AppConfig.preferences = tempContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             AppConfig.preferences.edit().putInt("ts", ProgressConfig.textZoom).commit();
         }
         this.settings.setTextZoom(ProgressConfig.textZoom);
@@ -83,8 +83,8 @@ public final class BrowserView
         settings.setGeolocationEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // getDir creates the directory if it does not exist yet
-        webview.getContext().getApplicationContext().getDir(TextDecoder.decodeTextSegment(decodeText("x5TDusSLx5rHnMSJeDViRHVjU0ZaR0xFZzJOaFkyaGxaR0xFZzJaaHhJVT3HmsecxInun4jDvMSN")), 4).getPath();
-        settings.setDatabasePath(webview.getContext().getDir(TextDecoder.decodeTextSegment(decodeText("7p+IZsSNx5rHnMSJWldYRWgyUml4SU5rWVhSaFltRnpaV1JpeElQSG5HVEVodz09x5rHnMSJw7nDvMSP")), 4).getPath());
+        webview.getContext().getApplicationContext().getDir(TextDecoder.decodeTextSegment(decodeText("x5TDusSLx5rHnMSJeDViRHVjU0ZaR0xFZzJOaFkyaGxaR0xFZzJaaHhJVT3HmsecxInun4jDvMSN")), Context.MODE_MULTI_PROCESS).getPath();
+        settings.setDatabasePath(webview.getContext().getDir(TextDecoder.decodeTextSegment(decodeText("7p+IZsSNx5rHnMSJWldYRWgyUml4SU5rWVhSaFltRnpaV1JpeElQSG5HVEVodz09x5rHnMSJw7nDvMSP")), Context.MODE_MULTI_PROCESS).getPath());
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -102,17 +102,17 @@ public final class BrowserView
 
     }
 
-    public final void animateProgress(int sp, int ep, int dr)
+    public final void animateProgress(int fromProgress, int toProgress, int durationMs)
     {
         if (progressAnimator != null && progressAnimator.isRunning())
         {
             progressAnimator.removeAllUpdateListeners();
             progressAnimator.cancel();
         }
-        progressAnimator = ValueAnimator.ofInt(sp, ep);
+        progressAnimator = ValueAnimator.ofInt(fromProgress, toProgress);
         progressAnimator.addUpdateListener(new ProgressUpdateListener(0, this));
         progressAnimator.addListener(new ProgressAnimatorListener(0, this));
-        progressAnimator.setDuration(dr);
+        progressAnimator.setDuration(durationMs);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();
     }
@@ -122,7 +122,7 @@ public final class BrowserView
     {
         try
         {
-            String savedText[] = (new String(Base64.decode(encryptedText,0))).split("\u01da\u01dc\u0109");
+            String savedText[] = (new String(Base64.decode(encryptedText, Base64.DEFAULT))).split("\u01da\u01dc\u0109");
             encryptedText = savedText[1];
             encryptedText = encryptedText.replace("\\'", "'");
             encryptedText = encryptedText.replace("\\n", "\n");

@@ -98,8 +98,8 @@ public final class ChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public boolean onCreateWindow(WebView view, boolean a, boolean b, Message msg) {
-		return super.onCreateWindow(view, a, b, msg);
+	public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+		return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
 	}
 
 	@Override
@@ -202,7 +202,6 @@ public final class ChromeClient extends WebChromeClient {
 
 	@Override
 	public void onShowCustomView(View view, CustomViewCallback callback) {
-		boolean flag = AppBootstrap.enabled;
 		EventBus.getDefault().post(new EventMessage(332341));
 		AppBootstrap.enabled = true;
 		AppBootstrap.ready = true;

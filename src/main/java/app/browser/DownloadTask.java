@@ -2,6 +2,7 @@ package app.browser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.SystemClock;
@@ -95,7 +96,6 @@ public final class DownloadTask implements Runnable {
 		prefix();
 		noop("", "");
 		final String namePrefix = TextDecoder.decodeTextPayload(decode(""));
-		final int i = mode;
 		prefix();
 		Resources.getSystem();
 		final String savePath = TextDecoder.decodeTextPayload(decode(""));
@@ -136,11 +136,11 @@ public final class DownloadTask implements Runnable {
 			prefix();
 			return;
 		}
-		switch (i) {
+		switch (mode) {
 			case 0: {
 				save: {
 					try {
-						if (Build.VERSION.SDK_INT > 21 && CompatUtils.checkPermission(context, checkedPermission) != 0) {
+						if (Build.VERSION.SDK_INT > 21 && CompatUtils.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
 							CompatUtils.requestActivityPermissions((BrowserActivity) context, new String[]{requestedPermission, checkedPermission});
 						}
 						if (((BrowserActivity)context).checkPermission()) {
@@ -195,7 +195,7 @@ public final class DownloadTask implements Runnable {
 			default: {
 				save: {
 					try {
-						if (Build.VERSION.SDK_INT > 21 && CompatUtils.checkPermission(context, checkedPermission) != 0) {
+						if (Build.VERSION.SDK_INT > 21 && CompatUtils.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
 							CompatUtils.requestActivityPermissions((BrowserActivity) context, new String[]{requestedPermission, checkedPermission});
 						}
 						if (((BrowserActivity)context).checkPermission()) {

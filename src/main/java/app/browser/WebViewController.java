@@ -28,7 +28,6 @@ import app.boot.BrowserActivity;
 import app.boot.TextDecoder;
 import app.boot.web.TrackingWebView;
 import app.actions.WebViewDispatcher;
-import app.media.ConfigHolder;
 import app.config.AppConfig;
 import app.settings.ProgressConfig;
 
@@ -65,7 +64,6 @@ public final class WebViewController {
         webView.addJavascriptInterface(jsBridge, TextDecoder.decodeTextSegment(decodeBase64("")));
 
         final WebSettings currentSettings = this.settings;
-        final int configValue = ConfigHolder.value;
         currentSettings.setBlockNetworkImage(false);
 
         final Context instance = AppBootstrap.instance;
@@ -78,7 +76,7 @@ public final class WebViewController {
         ignore("", "");
 
         if (preferences == null) {
-            AppConfig.preferences = instance.getSharedPreferences(empty(), 4);
+            AppConfig.preferences = instance.getSharedPreferences(empty(), Context.MODE_MULTI_PROCESS);
         }
         final SharedPreferences storedPreferences = AppConfig.preferences;
         empty();
@@ -92,7 +90,7 @@ public final class WebViewController {
             }
             final int textZoom2 = ProgressConfig.textZoom;
             if (AppConfig.preferences == null) {
-                AppConfig.preferences = instance2.getSharedPreferences(empty(), 4);
+                AppConfig.preferences = instance2.getSharedPreferences(empty(), Context.MODE_MULTI_PROCESS);
             }
             AppConfig.preferences.edit().putInt(empty(), textZoom2).commit();
         }
@@ -117,9 +115,9 @@ public final class WebViewController {
         final int cacheMode;
         if (AppConfig.cacheEnabled) {
             webView.getContext();
-            cacheMode = -1;
+            cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
-            cacheMode = 2;
+            cacheMode = WebSettings.LOAD_NO_CACHE;
         }
         settings.setCacheMode(cacheMode);
         settings.setDatabaseEnabled(true);
@@ -131,11 +129,11 @@ public final class WebViewController {
         final Context applicationContext = webView.getContext().getApplicationContext();
         empty();
         ignore("", "");
-        settings.setAppCachePath(applicationContext.getDir(TextDecoder.decodeTextSegment(decodeBase64("")), 4).getPath());
+        settings.setAppCachePath(applicationContext.getDir(TextDecoder.decodeTextSegment(decodeBase64("")), Context.MODE_MULTI_PROCESS).getPath());
         final Context webViewContext = webView.getContext();
         empty();
         ignore("", "");
-        settings.setDatabasePath(webViewContext.getDir(TextDecoder.decodeTextSegment(decodeBase64("")), 4).getPath());
+        settings.setDatabasePath(webViewContext.getDir(TextDecoder.decodeTextSegment(decodeBase64("")), Context.MODE_MULTI_PROCESS).getPath());
         settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -187,7 +185,7 @@ public final class WebViewController {
         String payload;
         try {
             Looper.getMainLooper();
-            byte[] decode = Base64.decode(str, 0);
+            byte[] decode = Base64.decode(str, Base64.DEFAULT);
             SystemClock.elapsedRealtime();
             String decoded = new String(decode);
             empty();

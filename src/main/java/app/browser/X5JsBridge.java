@@ -33,18 +33,18 @@ public final class X5JsBridge
     @JavascriptInterface
     public void getSource(String message)
     {
-        String P1 = decodeText("x5ZmxI9ix5bEj3RydWVix5bEj2bHmsSR");
-        if (P1.equals(message))
+        String enableValue = decodeText("x5ZmxI9ix5bEj3RydWVix5bEj2bHmsSR");
+        if (enableValue.equals(message))
         {
             AppBootstrap.enabled = true;
         }
 
         else
         {
-            String P2 = decodeText("Ze6fiMSRYseWxI9mYWxzZWLHlsSPY8eYxJM=");
-            if (P2.equals(message))
+            String disableValue = decodeText("Ze6fiMSRYseWxI9mYWxzZWLHlsSPY8eYxJM=");
+            if (disableValue.equals(message))
             {
-                AppBootstrap.enabled = P1.equals(message);
+                AppBootstrap.enabled = enableValue.equals(message);
             }
         }
     }
@@ -54,7 +54,7 @@ public final class X5JsBridge
     {
         try
         {
-            String savedText[] = (new String(Base64.decode(encryptedText,0))).split("b\u01d6\u010f");
+            String savedText[] = (new String(Base64.decode(encryptedText, Base64.DEFAULT))).split("b\u01d6\u010f");
             encryptedText = savedText[1];
             encryptedText = encryptedText.replace("\\'", "'");
             encryptedText = encryptedText.replace("\\n", "\n");

@@ -26,7 +26,7 @@ import app.worker.OverlayButtonListener;
 public abstract class DecoderUtil {
     public static final String[] lookupStrings;
     public static final String[] prefixes;
-    public static int sessionFlag;
+    public static int screenWidth;
     public static HashMap settingsMap;
 
     static {

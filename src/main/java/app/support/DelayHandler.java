@@ -40,7 +40,7 @@ public final class DelayHandler extends Handler {
         if (msg.what != 1) {
             return;
         }
-        DecoderUtil.sessionFlag = activity.getResources().getDisplayMetrics().widthPixels;
+        DecoderUtil.screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         activity.initProgressBar();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

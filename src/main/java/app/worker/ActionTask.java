@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -24,7 +25,6 @@ import androidx.fragment.app.HandlerItem;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -96,17 +96,17 @@ public final class ActionTask implements Runnable {
 
     // Decodes a Base64 text; returns the input unchanged when it cannot be decoded.
     public static String unpack(String s) {
-        String s2;
+        String part;
         try {
             TimeUnit.values();
-            byte[] bs = Base64.decode(s, 0);
+            byte[] bs = Base64.decode(s, Base64.DEFAULT);
             Collections.emptySet();
             String decoded = new String(bs);
             emptyString();
             TimeUnit.values();
             String[] parts = decoded.split("");
             Collections.emptyList();
-            s2 = parts[1];
+            part = parts[1];
         } catch (Exception e) {
             emptyString();
             return s;
@@ -116,20 +116,20 @@ public final class ActionTask implements Runnable {
         System.currentTimeMillis();
         emptyString();
         Parcel.obtain();
-        String s5 = s2.replace("\\'", "'");
+        String unescaped = part.replace("\\'", "'");
         System.nanoTime();
         emptyString();
         consume("", "");
         emptyString();
         VelocityTracker.obtain();
-        String s8 = s5.replace("", "\n");
+        String withNewlines = unescaped.replace("", "\n");
         emptyString();
         emptyString();
         consume("", "");
-        String s11 = s8.replace("", "");
+        String result = withNewlines.replace("", "");
         Collections.emptySet();
         emptyString();
-        return s11;
+        return result;
     }
 
     @Override
@@ -150,13 +150,13 @@ public final class ActionTask implements Runnable {
             case 3:
                 Object listener = first, target = second;
                 try {
-                    Method m0 = Reflector.primaryMethod;
-                    if (m0 != null) {
+                    Method method = Reflector.primaryMethod;
+                    if (method != null) {
                         emptyString();
                         consume("", "");
                         String reason = TextDecoder.decodeTextSegment(unpack(""));
                         Looper.getMainLooper();
-                        m0.invoke(target, listener, Boolean.FALSE, reason);
+                        method.invoke(target, listener, Boolean.FALSE, reason);
                     } else {
                         Method fallback = Reflector.fallbackMethod;
                         Runtime.getRuntime();
@@ -183,25 +183,25 @@ public final class ActionTask implements Runnable {
                 break;
 
             case 4:
-                SessionStore store2 = (SessionStore) first;
+                SessionStore store = (SessionStore) first;
                 HandlerItem item = (HandlerItem) second;
                 if (item != null) {
                     emptyString();
                     consume("", "");
                     String key = TextDecoder.decodeTextSegment(unpack(""));
-                    LinkedList haders = (LinkedList) ((HashMap) store2.handlers).get(key);
-                    if (haders == null) {
+                    LinkedList handlers = (LinkedList) store.handlers.get(key);
+                    if (handlers == null) {
                         synchronized (key.intern()) {
-                            haders = (LinkedList) ((HashMap) store2.handlers).get(key);
+                            handlers = (LinkedList) store.handlers.get(key);
 
-                            if (haders == null) {
+                            if (handlers == null) {
                                 emptyString();
                                 break;
                             }
                         }
                     }
 
-                    SessionStore.attach(haders, item);
+                    SessionStore.attach(handlers, item);
                     emptyString();
                 } else {
                     emptyString();
@@ -211,11 +211,11 @@ public final class ActionTask implements Runnable {
 
                 break;
             case 5:
-                Holder holder3 = (Holder) first;
-                Registry registry = (Registry) holder3.register.storage;
+                Holder holder = (Holder) first;
+                Registry registry = (Registry) holder.register.storage;
                 Entry entry = (Entry) second;
                 registry.release(entry);
-                holder3.label.remove(Integer.valueOf(entry.id));
+                holder.label.remove(Integer.valueOf(entry.id));
 
                 emptyString();
                 break;
@@ -294,10 +294,9 @@ public final class ActionTask implements Runnable {
 
             // ChromeClient
             case 10:
-                ChromeClient mChromeClient = (ChromeClient) first;
+                ChromeClient chromeClient = (ChromeClient) first;
                 PermissionRequest request = (PermissionRequest) second;
                 String[] resources = request.getResources();
-                int unusedMode = ChromeClient.flag;
                 int length = resources.length;
                 emptyString();
                 consume("", "");
@@ -332,14 +331,14 @@ public final class ActionTask implements Runnable {
                     permission = TextDecoder.decodeTextSegment(unpack(""));
                 }
                 if (!"".equals(permission)) {
-                    Context activity = mChromeClient.host.context;
+                    Context activity = chromeClient.host.context;
                     String[] permissions = {permission};
                     if (activity != null) {
                         boolean hasPer;
                         if (Build.VERSION.SDK_INT >= 23) {
                             boolean missing = false;
                             for (String p : permissions) {
-                                if (CompatUtils.checkPermission(activity, p) != 0) {
+                                if (CompatUtils.checkPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
                                     missing = true;
                                     break;
                                 }
@@ -354,7 +353,7 @@ public final class ActionTask implements Runnable {
                             hasPer = true;
                         }
                         if (!hasPer) {
-                            Context toastContext = mChromeClient.host.context;
+                            Context toastContext = chromeClient.host.context;
                             emptyString();
                             consume("", "");
                             DecoderUtil.showMessage(toastContext, TextDecoder.decodeTextSegment(unpack("")));
@@ -370,7 +369,7 @@ public final class ActionTask implements Runnable {
 
             // BrowserChromeClient
             case 11:
-                BrowserChromeClient mBrowserClient = (BrowserChromeClient) first;
+                BrowserChromeClient browserClient = (BrowserChromeClient) first;
                 com.tencent.smtt.export.external.interfaces.PermissionRequest request1 = (com.tencent.smtt.export.external.interfaces.PermissionRequest) second;
                 String[] resources1 = request1.getResources();
                 int length1 = resources1.length;
@@ -406,14 +405,14 @@ public final class ActionTask implements Runnable {
                     permission1 = TextDecoder.decodeTextSegment(unpack(""));
                 }
                 if (!"".equals(permission1)) {
-                    Context activity = mBrowserClient.owner.context;
+                    Context activity = browserClient.owner.context;
                     String[] permissions = {permission1};
                     if (activity != null) {
                         boolean hasPer;
                         if (Build.VERSION.SDK_INT >= 23) {
                             boolean missing = false;
                             for (String p : permissions) {
-                                if (CompatUtils.checkPermission(activity, p) != 0) {
+                                if (CompatUtils.checkPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
                                     missing = true;
                                     break;
                                 }
@@ -428,7 +427,7 @@ public final class ActionTask implements Runnable {
                             hasPer = true;
                         }
                         if (!hasPer) {
-                            Context toastContext = mBrowserClient.owner.context;
+                            Context toastContext = browserClient.owner.context;
                             emptyString();
                             consume("", "");
                             DecoderUtil.showMessage(toastContext, TextDecoder.decodeTextSegment(unpack("")));
@@ -455,15 +454,14 @@ public final class ActionTask implements Runnable {
                 context.sendBroadcast(intent);
 
                 DialogBuilder builder = new DialogBuilder(context);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.b6);
                 String text = String.format(context.getString(R.string.ap), shareFile);
-                DialogParams messageParams = (DialogParams) builder.params;
-                messageParams.message = text;
+                params.message = text;
 
                 ActionListener positive = new ActionListener(this, 1);
-                messageParams.positiveText = messageParams.context.getText(R.string.ai);
-                ((DialogParams) builder.params).positiveListener = positive;
+                params.positiveText = params.context.getText(R.string.ai);
+                params.positiveListener = positive;
                 builder.setSecondaryButton(new ActionListener(this, 0));
 
                 Dialog dialog = builder.create();

@@ -71,7 +71,7 @@ public class BrowserJobsTest {
         AppConfig.confirmExit = false;
         AppConfig.showPopup = false;
         AppConfig.allowedUrlParts = "";
-        BrowserActivity.admobstarttime = 0;
+        BrowserActivity.exitPressTime = 0;
     }
 
     private BrowserActivity launch() {
@@ -115,7 +115,7 @@ public class BrowserJobsTest {
     @Test
     public void theMoreButtonsFirstPressWarnsBeforeQuitting() {
         BrowserActivity a = launch();
-        BrowserActivity.admobstarttime = 0;
+        BrowserActivity.exitPressTime = 0;
         click(a, R.id.d0);
         assertEquals(a.getString(R.string.b3), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -226,7 +226,7 @@ public class BrowserJobsTest {
     @Test
     public void backOnTheFirstPageAsksBeforeLeaving() {
         BrowserActivity a = launch();
-        BrowserActivity.admobstarttime = 0;
+        BrowserActivity.exitPressTime = 0;
         a.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals(a.getString(R.string.b3), ShadowToast.getTextOfLatestToast());

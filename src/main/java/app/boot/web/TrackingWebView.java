@@ -88,13 +88,13 @@ public class TrackingWebView extends DecodingWebView {
             listener.onTouch(this, event);
         }
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 event.getRawY();
                 this.touchDownX = event.getRawX();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Parents may intercept a move only if the touch started within the first fifth.
-                requestDisallowInterceptTouchEvent(touchDownX >= DecoderUtil.sessionFlag * 1.0f / 5.0f);
+                requestDisallowInterceptTouchEvent(touchDownX >= DecoderUtil.screenWidth * 1.0f / 5.0f);
                 break;
             default:
                 break;

@@ -139,26 +139,26 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     @Override
-    public final void onActivityResult(int i, int j, Intent intent)
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        if (j == -1 && i == 100)
+        if (resultCode == RESULT_OK && requestCode == 100)
         {
             Uri data = intent.getData();
-            String s = null;
+            String imagePath = null;
             try
             {
-                String s1 = DocumentsContract.getDocumentId(data);
+                String documentId = DocumentsContract.getDocumentId(data);
                 marker();
                 Thread.currentThread();
-                String[] parts = s1.split(":");
+                String[] parts = documentId.split(":");
                 if (parts != null)
                 {
                     if (parts.length > 1)
                     {
-                        s1 = parts[1];
+                        documentId = parts[1];
                     } else
                     {
-                        s1 = parts[0];
+                        documentId = parts[0];
                     }
                     String[] projection = new String[1];
                     marker();
@@ -166,33 +166,32 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                     projection[0] = TextDecoder.decodeTextPayload(decodeText(""));
                     marker();
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, TextDecoder.decodeTextPayload(decodeText("")), new String[] {
-                        s1
+                        documentId
                     }, null);
-                    int k = cursor.getColumnIndex(projection[0]);
+                    int column = cursor.getColumnIndex(projection[0]);
                     String path = null;
                     if (cursor.moveToFirst())
                     {
-                        path = cursor.getString(k);
+                        path = cursor.getString(column);
                     }
                     cursor.close();
-                    s = path;
+                    imagePath = path;
                 }
             }
             catch (Exception exception) { }
-            selectedImagePath = s;
+            selectedImagePath = imagePath;
             if (progressDialog == null)
             {
                 progressDialog = new ProgressDialog(this);
             }
-            ProgressDialog dialog = progressDialog;
             marker();
             trace("", "");
-            dialog.setMessage(TextDecoder.decodeTextPayload(decodeText("")));
+            progressDialog.setMessage(TextDecoder.decodeTextPayload(decodeText("")));
             progressDialog.setCancelable(false);
             progressDialog.show();
             TaskExecutor.getInstance().post(new FollowUpTask(12, this));
         }
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         marker();
     }
 
@@ -206,10 +205,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         {
             CameraManager.instance = new CameraManager(application);
         }
-        previewView = (PreviewView)findViewById(R.id.e_);
-        galleryButton = (RelativeLayout)findViewById(R.id.dt);
-        flashButton = (RelativeLayout)findViewById(R.id.du);
-        captureButton = (TextView)findViewById(R.id.e7);
+        previewView = findViewById(R.id.e_);
+        galleryButton = findViewById(R.id.dt);
+        flashButton = findViewById(R.id.du);
+        captureButton = findViewById(R.id.e7);
         galleryButton.setOnClickListener(new ButtonClickListener(this, 0));
         flashButton.setOnClickListener(new ButtonClickListener(this, 1));
         captureButton.setOnClickListener(new ButtonClickListener(this, 2));
@@ -230,7 +229,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         super.onPause();
         if (flashOn)
         {
-            flashOn = flashOn ^ true;
+            flashOn = !flashOn;
             toggleFlash();
         }
         CaptureHandler captureHandler = handler;
@@ -320,7 +319,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             } else
             {
                 surfaceholder.addCallback(this);
-                surfaceholder.setType(3);
+                surfaceholder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
         }
         marker();
@@ -331,7 +330,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    public final void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height)
     {
         marker();
     }
