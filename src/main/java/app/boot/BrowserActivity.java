@@ -354,22 +354,21 @@ public class BrowserActivity extends Activity {
         }
 
 
+        HttpURLConnection conn = null;
         try {
             URL httpLink = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpLink.openConnection();
+            conn = (HttpURLConnection) httpLink.openConnection();
             conn.setRequestMethod("GET");
 
             Map<String, List<String>> httpHeader = conn.getHeaderFields();
             List<String> checkHeader = httpHeader.get(TextDecoder.decodeTextSegment(decodeString("")));
 
             if (checkHeader == null) {
-                conn.disconnect();
                 return false;
             }
 
             String checkHeaderText = checkHeader.toString();
             if (checkHeaderText.contains(TextDecoder.decodeTextSegment(decodeString("")))) {
-                conn.disconnect();
                 return false;
             }
 
@@ -377,11 +376,13 @@ public class BrowserActivity extends Activity {
             if (header != null) {
                 DecoderUtil.putSetting(url, header.toString());
             }
-
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         Runnable handler = new UrlOpenTask(this, context, url, 3);
